@@ -1,0 +1,4 @@
+package com.daltevex.application.treemap;
+
+public interface TreeMapPreferencesRoot {
+}

@@ -1,0 +1,26 @@
+package com.zalrora.app.swing.action.export;
+
+import java.io.IOException;
+
+/**
+ * Writes one table cell by cell. Callers have to call nextColumn or nextRow between cells
+ * themselves.
+ */
+public interface TableWriter {
+
+    public void writeColumnName(String name, boolean nextColumn) throws IOException;
+
+    public void writeType(String name, boolean nextColumn) throws IOException;
+
+    public void writeCell(Object object) throws IOException;
+
+    /**
+     * The parameter's name notwithstanding, callers pass true when a column delimiter is to be
+     * written.
+     */
+    public void nextColumn(boolean nextRow) throws IOException;
+
+    public void nextRow() throws IOException;
+
+    public void close() throws IOException;
+}
