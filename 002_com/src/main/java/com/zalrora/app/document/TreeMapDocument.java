@@ -85,6 +85,7 @@ public class TreeMapDocument<N extends AbstractTreeMapNode<N, Integer, String, C
 
         visual = new SimpleVisual<>(new SimpleVisualObjects<>(this.dataFrame), new SimpleColorMapping<>(colorMapFactory, this.dataFrame));
         subsetDataFrame = new SubsetDataFrame<>(this.dataFrame, (MutableIndexFilter) visual.getFilter(), (MutableSelection) visual.getSelection());
+        subsetDataFrame.setTimer(cpFactory.createTimer("Subset", 50, true));
 
         // Coordinate the visual's probing, selection and filter with the treemap model
         new TreeMapProbingCoordinator(visual.getProbing(), treeMapModel);
