@@ -1,0 +1,14 @@
+package com.daltevex.igraphics;
+
+/**
+ * Creates the images of a platform, for instance to draw rendered pixels.
+ *
+ * @param <Image> the native image type
+ */
+public interface CPImageFactory<Image> {
+
+    /**
+     * Creates an image from its pixels, given as ARGB values row by row.
+     */
+    Image createImage(int width, int height, int[] argb);
+}
