@@ -29,12 +29,20 @@ public class SimpleProperties<K> {
         property.addPropertyListener(new PropertyListener<V>() {
             @Override
             public void propertyChanged(PropertyEvent<V> event) {
-                for (PropertiesListener<K> listener : listeners) {
-                    listener.propertyChanged(key, event);
-                }
+                firePropertyChanged(key, event);
             }
         });
         return property;
+    }
+
+    /**
+     * Notifies the listeners of this set that the property under the key changed; also forwards the changes of
+     * nested property sets.
+     */
+    public void firePropertyChanged(K key, PropertyEvent<?> event) {
+        for (PropertiesListener<K> listener : listeners) {
+            listener.propertyChanged(key, event);
+        }
     }
 
     /**

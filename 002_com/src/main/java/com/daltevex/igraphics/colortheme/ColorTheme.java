@@ -1,0 +1,20 @@
+package com.daltevex.igraphics.colortheme;
+
+import com.daltevex.igraphics.CPColor;
+
+/**
+ * The colours of the user interface: light or dark.
+ *
+ * @param <Color> the native colour type
+ */
+public interface ColorTheme<Color> {
+
+    /**
+     * Returns whether the theme shows light text on a dark background.
+     */
+    boolean isDark();
+
+    CPColor<Color> getBackground();
+
+    CPColor<Color> getForeground();
+}
