@@ -9,12 +9,44 @@ import java.util.List;
  */
 public class AlgorithmFactory {
 
+    public static final Algorithm BINARY_TREE = new BinaryTreeAlgorithm<>();
+
+    public static final Algorithm SLICE = new SliceAlgorithm<>();
+
     /**
      * The squarified layout, the default.
      */
     public static final Algorithm SQUARIFIED = new SquarifiedAlgorithm<>();
 
-    private static final AlgorithmFactory ourInstance = new AlgorithmFactory(SQUARIFIED);
+    public static final Algorithm SQUARIFIEDPLUS = new SquarifiedPlusAlgorithm<>();
+
+    public static final Algorithm STRIP = new StripAlgorithm<>();
+
+    public static final Algorithm PIVOT_BY_SPLIT_SIZE = new PivotByAlgorithm<>(new PivotByAlgorithm.SplitSize());
+
+    public static final Algorithm SPLIT = new SplitAlgorithm<>();
+
+    /**
+     * Vertical bars.
+     */
+    public static final Algorithm BAR = new BarAlgorithm<>(0.1, BarAlgorithm.Orientation.Vertical);
+
+    public static final Algorithm ICICLE = new IcicleAlgorithm<>();
+
+    public static final Algorithm CIRCULAR = new CircularAlgorithm<>();
+
+    public static final Algorithm CIRCLEPACKING = new CirclePackingAlgorithm<>();
+
+    public static final Algorithm PIE = new PieAlgorithm<>();
+
+    public static final Algorithm SUNBURST = new SunburstAlgorithm<>();
+
+    public static final Algorithm MATRIX = new MatrixAlgorithm<>();
+
+    // Every algorithm of this package, so that settings files can name any of them.
+    private static final AlgorithmFactory ourInstance = new AlgorithmFactory(BINARY_TREE, SLICE, SQUARIFIED, SQUARIFIEDPLUS,
+            STRIP, PIVOT_BY_SPLIT_SIZE, new PivotByAlgorithm<>(new PivotByAlgorithm.Biggest()),
+            new PivotByAlgorithm<>(new PivotByAlgorithm.Middle()), SPLIT, BAR, ICICLE, CIRCULAR, CIRCLEPACKING, PIE, SUNBURST, MATRIX);
 
     private final List<Algorithm> algorithms;
 

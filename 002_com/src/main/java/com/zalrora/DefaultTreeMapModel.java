@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -1081,6 +1082,10 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
      * the nested shape, are ordered, and the algorithm of their field's settings places them.
      */
     private boolean layout(Tree t, N top, Rectangle2D bounds, TreeMapWorker worker) {
+        Map<N, Shape> previous = new IdentityHashMap<>();
+        for (N node : preorderEnumeration(top)) {
+            previous.put(node, node.getShape());
+        }
         top.setShape(bounds);
         top.setSize(area(bounds));
         Set<Algorithm<N, Row, Column, Color, Font>> used = new LinkedHashSet<>();
@@ -1092,6 +1097,10 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
             N node = queue.poll();
             if (node.hasNoChildren()) {
                 node.setNestedShape(null);
+                continue;
+            }
+            if (node.getShape() == null) {
+                // Not placed yet: its parent's algorithm may place it in finishLayout.
                 continue;
             }
             Shape nested = nest(t, node, top);
@@ -1135,6 +1144,14 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
         for (Algorithm<N, Row, Column, Color, Font> algorithm : used) {
             algorithm.finishLayout(bounds, this, top);
         }
+        // finishLayout may have moved groups: nest them again; hide what no algorithm placed in this pass.
+        for (N node : preorderEnumeration(top)) {
+            if (node != top && node.getShape() == previous.get(node)) {
+                hide(node, node.getParent().getShape());
+            } else if (node != top && node.getNestedShape() != null && node.getShape() instanceof Rectangle2D) {
+                node.setNestedShape(nest(t, node, top));
+            }
+        }
         return !worker.isCancelled();
     }
 
@@ -1174,7 +1191,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
     }
 
     /**
-     * Gives a node without weight, and its subtree, an empty shape at the corner of its parent's nested shape.
+     * Gives a node without weight or place, and its subtree, an empty shape at the corner of a shape (its parent's).
      */
     private void hide(N node, Shape nested) {
         Rectangle2D corner = nested.getBounds2D();

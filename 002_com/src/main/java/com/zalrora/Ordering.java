@@ -1,6 +1,5 @@
 package com.zalrora;
 
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -23,15 +22,11 @@ public interface Ordering {
 
     /**
      * Sorts the nodes in the given direction (stable: equal nodes keep their order). With no comparator the
-     * original order is kept, and reversed when descending.
+     * original order is kept, whatever the direction (the vanishing point can reverse it).
      */
     default <T extends TreeMapNode> void sort(List<T> nodes, SortOrder order) {
         Comparator<TreeMapNode> comparator = getComparator();
-        if (comparator == null) {
-            if (order == SortOrder.Descending) {
-                Collections.reverse(nodes);
-            }
-        } else {
+        if (comparator != null) {
             nodes.sort(order == SortOrder.Descending ? comparator.reversed() : comparator);
         }
     }

@@ -22,7 +22,10 @@ public class ScaleFactory {
      */
     public static final Scale LOGARITHMIC = new NamedScale("Logarithmic", value -> Math.log10(1 + Math.max(0, value)));
 
-    public static final Scale SQUARE = new NamedScale("Square", value -> value * value);
+    /**
+     * Square of the value (0 for negative values).
+     */
+    public static final Scale SQUARE = new NamedScale("Square", value -> value > 0 ? value * value : 0);
 
     private static final ScaleFactory ourInstance = new ScaleFactory();
 

@@ -1,7 +1,6 @@
 package com.zalrora;
 
 import com.daltevex.geom.Rectangle2D;
-import com.daltevex.geom.Shape;
 
 /**
  * The squarified layout (Bruls, Huizing and van Wijk): the children, in their given order, are cut
@@ -9,13 +8,10 @@ import com.daltevex.geom.Shape;
  * that does not worsen its worst aspect ratio. The strips run from the corner opposite the
  * vanishing point toward it.
  */
-public class SquarifiedAlgorithm<N, Row, Column, Color, Font> extends AbstractAlgorithm<N, Row, Column, Color, Font> {
-    private static final int LEFT = 2;
-    private static final int TOP = 1;
+public class SquarifiedAlgorithm<N, Row, Column, Color, Font> extends RectangularAlgorithm<N, Row, Column, Color, Font> {
 
     @Override
-    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode parent, MutableTreeMapNode[] children, double sumSizes, int horizontalVanishingPoint, int verticalVanishingPoint, TreeMapWorker worker) {
-        Rectangle2D bounds = shape.getBounds2D();
+    protected void layout(Rectangle2D bounds, MutableTreeMapNode parent, MutableTreeMapNode[] children) {
         double x = bounds.getX();
         double y = bounds.getY();
         double width = bounds.getWidth();
@@ -29,36 +25,17 @@ public class SquarifiedAlgorithm<N, Row, Column, Color, Font> extends AbstractAl
         while (start < count) {
             boolean column = width >= height;
             double side = column ? height : width;
-            int end = start + 1;
-            double sum = children[start].getSize() * scale;
-            double worst = worst(children, start, end, sum, side, scale);
-            while (end < count) {
-                double nextSum = sum + children[end].getSize() * scale;
-                double next = worst(children, start, end + 1, nextSum, side, scale);
-                if (next > worst) {
-                    break;
-                }
-                sum = nextSum;
-                worst = next;
-                end++;
-            }
+            int end = getStripEnd(children, start, side, scale);
+            double sum = sumSizes(children, start, end) * scale;
             // The last strip takes all that is left, so that rounding leaves no gap.
             double thickness = end == count ? (column ? width : height) : side > 0 ? sum / side : 0;
             double position = column ? y : x;
             for (int i = start; i < end; i++) {
                 double length = sum > 0 ? side * children[i].getSize() * scale / sum : (i == start ? side : 0);
-                Rectangle2D.Double r = column
+                children[i].setShape(column
                         ? new Rectangle2D.Double(x, position, thickness, length)
-                        : new Rectangle2D.Double(position, y, length, thickness);
+                        : new Rectangle2D.Double(position, y, length, thickness));
                 position += length;
-                // Mirror the rectangle so that the layout runs toward the vanishing point.
-                if (horizontalVanishingPoint == LEFT) {
-                    r.x = 2 * bounds.getX() + bounds.getWidth() - r.x - r.width;
-                }
-                if (verticalVanishingPoint == TOP) {
-                    r.y = 2 * bounds.getY() + bounds.getHeight() - r.y - r.height;
-                }
-                children[i].setShape(r);
             }
             if (column) {
                 x += thickness;
@@ -68,38 +45,47 @@ public class SquarifiedAlgorithm<N, Row, Column, Color, Font> extends AbstractAl
                 height = Math.max(0, height - thickness);
             }
             start = end;
-            if (worker != null && worker.isCancelled()) {
-                return false;
-            }
         }
-        return false;
     }
 
     /**
-     * Returns the worst aspect ratio of children[from..to[ (scaled sizes adding up to sum) laid along a side.
+     * Returns the end (exclusive) of the strip starting at start laid along a side: it takes
+     * children while that does not worsen its worst aspect ratio.
+     *
+     * @param scale factor turning the sizes into areas
      */
-    private static double worst(MutableTreeMapNode[] children, int from, int to, double sum, double side, double scale) {
+    int getStripEnd(MutableTreeMapNode[] children, int start, double side, double scale) {
+        double sum = 0;
         double max = 0;
         double min = Double.MAX_VALUE;
-        for (int i = from; i < to; i++) {
-            double size = children[i].getSize() * scale;
+        double worst = Double.MAX_VALUE;
+        int end = start;
+        while (end < children.length) {
+            double size = children[end].getSize() * scale;
+            double next = worst(sum + size, Math.max(max, size), Math.min(min, size), side);
+            if (end > start && next > worst) {
+                break;
+            }
+            sum += size;
             max = Math.max(max, size);
             min = Math.min(min, size);
+            worst = next;
+            end++;
         }
+        return end;
+    }
+
+    /**
+     * Returns the worst aspect ratio of a strip along a side, its areas adding up to sum, the
+     * largest being max and the smallest min.
+     */
+    static double worst(double sum, double max, double min, double side) {
         if (min <= 0 || sum <= 0 || side <= 0) {
             return Double.MAX_VALUE;
         }
         double side2 = side * side;
         double sum2 = sum * sum;
         return Math.max(side2 * max / sum2, sum2 / (side2 * min));
-    }
-
-    /**
-     * Needs a rectangle.
-     */
-    @Override
-    public boolean isCompatible(Shape shape) {
-        return shape instanceof Rectangle2D;
     }
 
     @Override

@@ -31,6 +31,13 @@ public abstract class CPFont<Font> {
     public abstract int getSize();
 
     /**
+     * Returns the size in points, with its fraction.
+     */
+    public float getSize2D() {
+        return getSize();
+    }
+
+    /**
      * Returns the native font.
      */
     public abstract Font getNativeFont();

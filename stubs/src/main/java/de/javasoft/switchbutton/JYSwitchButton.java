@@ -16,8 +16,36 @@ import javax.swing.UIManager;
  * A check box drawn as an on/off switch: a rounded track with a knob that sits right when selected.
  */
 public class JYSwitchButton extends JCheckBox {
+    private String onText;
+    private String offText;
+
     public JYSwitchButton() {
         setIcon(new SwitchIcon());
+        addChangeListener(event -> updateText());
+        addPropertyChangeListener(MODEL_CHANGED_PROPERTY, event -> updateText());
+    }
+
+    /**
+     * Sets the label shown while the switch is on.
+     */
+    public void setOnText(String onText) {
+        this.onText = onText;
+        updateText();
+    }
+
+    /**
+     * Sets the label shown while the switch is off.
+     */
+    public void setOffText(String offText) {
+        this.offText = offText;
+        updateText();
+    }
+
+    private void updateText() {
+        String text = isSelected() ? onText : offText;
+        if (text != null && !text.equals(getText())) {
+            setText(text);
+        }
     }
 
     private static final class SwitchIcon implements Icon {

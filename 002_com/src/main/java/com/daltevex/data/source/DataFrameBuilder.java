@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * Collects the rows read from a file and makes a data frame of them, typing each column by its values:
  * a column of numbers holds Integers, or Longs when a value does not fit an int, or Doubles when a value
  * has a fraction; a column of dates (ISO {@code yyyy-MM-dd}, with or without a time, or
- * {@code yyyy/MM/dd}) holds Dates; a column of booleans holds Booleans; any other column holds the
+ * {@code yyyy/MM/dd}, or java.time dates) holds Dates; a column of booleans holds Booleans; a column of other
+ * objects of one kind (e.g. geometries) holds them as their nearest shared class; any other column holds the
  * values' text. Empty cells are null.
  */
 final class DataFrameBuilder {
@@ -32,6 +33,9 @@ final class DataFrameBuilder {
     private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+(\\.\\d*)?|\\.\\d+)([eE][-+]?\\d+)?");
     private static final Pattern INTEGER = Pattern.compile("[-+]?\\d{1,18}");
     private static final DateTimeFormatter SLASH_DATE = DateTimeFormatter.ofPattern("uuuu/MM/dd");
+
+    /** The start of the names of the columns that hold the levels of a hierarchy: "Level 1", "Level 2"... */
+    private static final String LEVEL = "Level ";
 
     private final List<String> columns;
     private final boolean numbersInText;
@@ -48,6 +52,20 @@ final class DataFrameBuilder {
         this.columns = columns;
         this.numbersInText = numbersInText;
         localeDateFormat.setLenient(false);
+    }
+
+    /**
+     * Returns the names of the columns of a hierarchy's levels, "Level 1" to "Level {@code count}".
+     *
+     * @param count the number of levels
+     * @return the names, a new list
+     */
+    static List<String> levels(int count) {
+        final List<String> names = new ArrayList<>();
+        for (int level = 1; level <= count; level++) {
+            names.add(LEVEL + level);
+        }
+        return names;
     }
 
     /**
@@ -104,9 +122,8 @@ final class DataFrameBuilder {
             final Object value = parse(rows.get(r)[column]);
             values[r] = value;
             if (value != null) {
-                final Class<?> valueKind = value instanceof Number ? Number.class : value.getClass();
-                text = valueKind == String.class || kind != null && kind != valueKind;
-                kind = valueKind;
+                kind = shared(kind, value instanceof Number ? Number.class : value.getClass());
+                text = kind == String.class || kind == Object.class;
             }
         }
 
@@ -127,13 +144,25 @@ final class DataFrameBuilder {
         return kind;
     }
 
+    /**
+     * Returns the nearest class both kinds extend; the second kind when the first is null.
+     */
+    private static Class<?> shared(Class<?> kind, Class<?> valueKind) {
+        Class<?> shared = kind == null ? valueKind : kind;
+        while (!shared.isAssignableFrom(valueKind)) {
+            shared = shared.getSuperclass();
+        }
+        return shared;
+    }
+
     private Class<?> typeNumbers(int column, Object[] values) {
         boolean integral = true;
         boolean fitsInt = true;
         for (Object value : values) {
             if (value != null) {
                 final double d = ((Number) value).doubleValue();
-                if (value instanceof Double && (d != Math.rint(d) || Double.isInfinite(d) || Math.abs(d) >= 0x1p63)) {
+                final boolean whole = value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte;
+                if (!whole && (d != Math.rint(d) || Double.isInfinite(d) || Math.abs(d) >= 0x1p63)) {
                     integral = false;
                 } else if (((Number) value).longValue() != ((Number) value).intValue()) {
                     fitsInt = false;
@@ -154,9 +183,16 @@ final class DataFrameBuilder {
 
     /**
      * Returns the value a cell holds: null for an empty text, a Long or Double (when numbers are read
-     * from text) or a Date for text in such a form, the text otherwise; cells that are not text are returned as they are.
+     * from text) or a Date for text in such a form, the text otherwise; a java.time date or date-time as a Date;
+     * other cells as they are.
      */
     private Object parse(Object cell) {
+        if (cell instanceof LocalDateTime) {
+            return Date.from(((LocalDateTime) cell).atZone(ZoneId.systemDefault()).toInstant());
+        }
+        if (cell instanceof LocalDate) {
+            return Date.from(((LocalDate) cell).atStartOfDay(ZoneId.systemDefault()).toInstant());
+        }
         if (!(cell instanceof String)) {
             return cell;
         }

@@ -102,7 +102,7 @@ public class JsonDataSource extends URLDataSource {
         return builder.build();
     }
 
-    private static Object getValue(JsonValue value) {
+    static Object getValue(JsonValue value) {
         if (value == null) {
             return null;
         }

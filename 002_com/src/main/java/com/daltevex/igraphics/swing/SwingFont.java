@@ -35,6 +35,11 @@ public class SwingFont extends CPFont<Font> {
     }
 
     @Override
+    public float getSize2D() {
+        return font.getSize2D();
+    }
+
+    @Override
     public Font getNativeFont() {
         return font;
     }

@@ -139,6 +139,24 @@ public class WrappedDataFrame<Row, C, Value> extends AbstractDataFrame<Row, C, V
         }
     }
 
+    /**
+     * Puts a column in the place of another.
+     *
+     * @param column      the column replaced
+     * @param replacement the column put in its place
+     */
+    public void replaceDerivedColumn(Column<Row, C, Value> column, Column<Row, C, Value> replacement) {
+        int address = columns.indexOf(column);
+        if (address >= 0) {
+            columns.set(address, replacement);
+            columnAddresses.clear();
+            for (int c = 0; c < columns.size(); c++) {
+                columnAddresses.put(getColumnKey(c), c);
+            }
+            fireDataFrameChanged(true);
+        }
+    }
+
     private void addColumn(Column<Row, C, Value> column) {
         columns.add(column);
         columnAddresses.put(getColumnKey(columns.size() - 1), columns.size() - 1);

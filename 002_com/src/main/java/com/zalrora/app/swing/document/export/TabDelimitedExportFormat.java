@@ -9,7 +9,6 @@ import com.daltevex.util.swing.export.format.AbstractExportFormat;
 import com.daltevex.util.swing.export.format.ContentProvider;
 import com.zalrora.TreeMapField;
 import com.zalrora.TreeMapModel;
-import com.zalrora.TreeMapView;
 import com.zalrora.app.document.TreeMapDocument;
 import com.zalrora.swing.crossplatform.ShapeShape;
 
@@ -52,10 +51,8 @@ public class TabDelimitedExportFormat extends AbstractExportFormat<TreeMapDocume
 
     @Override
     public void save(ContentProvider<TreeMapDocument> contentProvider, File file) throws IOException {
-        // The content is cast to a TreeMapView despite the TreeMapDocument type parameter, so any
-        // other content throws ClassCastException.
-        TreeMapView view = (TreeMapView) contentProvider.getContent();
-        TreeMapModel model = view.getModel();
+        // The model is read from the document, as the other data formats read its data frame.
+        TreeMapModel model = contentProvider.getContent().getTreeMapModel();
 
         final String delimiter = "\t";
         final String newLine = "\n";

@@ -85,7 +85,7 @@ public class X3DExportFormat implements ExportFormat<TreeMapDocument>
         scene.addChild(viewpoint);
 
         // Scale
-        final TreeMapField<Number> treeMapField = (TreeMapField<Number>) treeMapModel.getSettings().getHeightVariableSelection().getSelected();
+        final TreeMapField<Object, String> treeMapField = (TreeMapField<Object, String>) treeMapModel.getSettings().getHeightVariableSelection().getSelected();
         float heightScaling;
         // With no height variable selected, every leaf keeps the default height.
         if (treeMapField instanceof NoTreeMapField) {
@@ -124,7 +124,7 @@ public class X3DExportFormat implements ExportFormat<TreeMapDocument>
 
             float zValue = FLOOR_SIZE;
             if (!(treeMapField instanceof NoTreeMapField)) {
-                final Number heightValue = treeMapField.getValue(currentRootNode);
+                final Number heightValue = (Number) treeMapField.getValue(currentRootNode);
                 if (heightValue != null) {
                     zValue = heightValue.floatValue();
                     final float max = treeMapModel.getNumericMax(treeMapField).floatValue();
@@ -177,7 +177,7 @@ public class X3DExportFormat implements ExportFormat<TreeMapDocument>
 
                 float zValue = DEFAULT_HEIGHT;
                 if (!(treeMapField instanceof NoTreeMapField)) {
-                    final Number heightValue = treeMapField.getValue(node);
+                    final Number heightValue = (Number) treeMapField.getValue(node);
                     if (heightValue != null) {
                         zValue = heightValue.floatValue();
                         final float max = treeMapModel.getNumericMax(treeMapField).floatValue();
@@ -202,7 +202,7 @@ public class X3DExportFormat implements ExportFormat<TreeMapDocument>
             }
         }
 
-        x3D.setHead(new head().addMeta(new meta().setName("title").setContent(contentProvider.getContent().getDocumentState().getName()))
+        x3D.setHead(new head().addMeta(new meta().setName("title").setContent(contentProvider.getContent().getName()))
                 .addMeta(new meta().setName("creator").setContent("Acme Mapper"))).setScene(scene);
         // The scene is written under the Interchange profile, which the Box, Material and
         // Viewpoint nodes used here are expected to fit.

@@ -1,0 +1,175 @@
+package com.zalrora.swing;
+
+import com.daltevex.colormap.ColorMapFactory;
+import com.daltevex.colormap.swing.SwingColorMapFactory;
+import com.daltevex.common.geom.Dimension;
+import com.daltevex.crossplatform.CPFactory;
+import com.daltevex.crossplatform.swing.SwingFactory;
+import com.daltevex.data.source.DataSource;
+import com.daltevex.data.source.DataSourceFactory;
+import com.daltevex.geom.Rectangle2D;
+import com.daltevex.igraphics.swing.SwingImageFactory;
+import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
+import com.zalrora.RenderingFactory;
+import com.zalrora.TreeMapModel;
+import com.zalrora.TreeMapSettings;
+import com.zalrora.app.document.TreeMapDocument;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+class SwingTreeMapViewTest {
+    private static final String CSV = "Region,Country,City,Population,Growth\n"
+            + "Europe,France,Paris,2100,0.5\n"
+            + "Europe,France,Lyon,500,1.5\n"
+            + "Europe,Germany,Berlin,3600,2.0\n"
+            + "Asia,Japan,Tokyo,14000,-0.5\n"
+            + "Asia,Japan,Osaka,2700,0.0\n"
+            + "Asia,China,Beijing,21500,3.0\n";
+    private static final int WIDTH = 608;
+    private static final int HEIGHT = 569;
+
+    @TempDir
+    Path dir;
+
+    private TreeMapModel model;
+    private TreeMapSettings settings;
+    private SwingTreeMapView view;
+
+    @BeforeEach
+    void drawCitiesGroupedByRegionAndCountry() throws Exception {
+        File file = dir.resolve("cities.csv").toFile();
+        Files.writeString(file.toPath(), CSV);
+        DataSource dataSource = DataSourceFactory.getDataSource(file);
+        TreeMapDocument document = new TreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
+                new DefaultDataSourcePersistence(dataSource), (CPFactory) SwingFactory.getInstance(),
+                (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
+        model = document.getTreeMapModel();
+        settings = model.getSettings();
+        settings.getGroupByVariablesSelection().setSelectedIterable(Arrays.asList(model.getTreeMapField("Region"), model.getTreeMapField("Country")));
+        settings.getSizeVariableSelection().setSelected(model.getTreeMapField("Population"));
+        settings.getColorVariableSelection().setSelected(model.getTreeMapField("Growth"));
+        settings.setRendering(RenderingFactory.FLAT);
+        SwingTreeMap treeMap = new SwingTreeMap(model);
+        view = treeMap.getView();
+        view.setSize(new Dimension(WIDTH, HEIGHT));
+    }
+
+    private BufferedImage render() {
+        view.waitUntilReady();
+        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        view.getNativeComponent().print(g);
+        g.dispose();
+        return image;
+    }
+
+    private Object beijing() {
+        for (Object node : model.preorderEnumeration(model.getRoot())) {
+            if ("Beijing".equals(model.getLabelName(node))) {
+                return node;
+            }
+        }
+        throw new AssertionError("no Beijing");
+    }
+
+    private Rectangle interior(Object node) {
+        Rectangle2D cell = view.getRenderedShape(node).getBounds2D();
+        Rectangle bounds = new Rectangle((int) Math.ceil(cell.getX()), (int) Math.ceil(cell.getY()), (int) cell.getWidth(), (int) cell.getHeight());
+        bounds.grow(-4, -4);
+        return bounds;
+    }
+
+    private void hideLabels() {
+        settings.getFieldSettings(model.getTreeMapField("City")).setShowLabel(false);
+    }
+
+    /** The pixels of the area whose colour is not the colour given. */
+    private static Rectangle differing(BufferedImage image, Rectangle area, Color color) {
+        Rectangle found = null;
+        for (int y = area.y; y < area.getMaxY(); y++) {
+            for (int x = area.x; x < area.getMaxX(); x++) {
+                if (image.getRGB(x, y) != color.getRGB()) {
+                    found = found == null ? new Rectangle(x, y, 1, 1) : found.union(new Rectangle(x, y, 1, 1));
+                }
+            }
+        }
+        return found;
+    }
+
+    private Color colorOf(Object node) {
+        return (Color) model.getColor(node).getNativeColor();
+    }
+
+    @Test
+    void labelDrawsTheCityNameInTheMiddleOfItsCell() {
+        view.waitUntilReady();
+        Rectangle cell = interior(beijing());
+        Rectangle text = differing(render(), cell, colorOf(beijing()));
+        assertTrue(text != null && text.width > 20, "label drawn");
+        assertEquals(cell.getCenterX(), text.getCenterX(), 3);
+        assertEquals(cell.getCenterY(), text.getCenterY(), 3);
+
+        hideLabels();
+        assertEquals(null, differing(render(), cell, colorOf(beijing())));
+    }
+
+    @Test
+    void cushionRenderingShadesTheFlatCell() {
+        hideLabels();
+        view.waitUntilReady();
+        Rectangle cell = interior(beijing());
+        settings.setRendering(RenderingFactory.CUSHION);
+        BufferedImage image = render();
+        Set<Integer> shades = new HashSet<>();
+        for (int x = cell.x; x < cell.getMaxX(); x += 4) {
+            shades.add(image.getRGB(x, (int) cell.getCenterY()));
+        }
+        assertTrue(shades.size() > 10, "shades: " + shades.size());
+    }
+
+    @Test
+    void zoomShowsTheTopLeftQuarterTwiceAsLarge() {
+        hideLabels();
+        view.waitUntilReady();
+        Rectangle2D whole = view.getRenderedShape(beijing()).getBounds2D();
+
+        view.zoom(false, 0, WIDTH / 2.0, 0, HEIGHT / 2.0);
+        Rectangle2D zoomed = view.getRenderedShape(beijing()).getBounds2D();
+        assertEquals(2 * whole.getX(), zoomed.getX(), 1e-6);
+        assertEquals(2 * whole.getWidth(), zoomed.getWidth(), 1e-6);
+        assertEquals(2 * whole.getHeight(), zoomed.getHeight(), 1e-6);
+
+        int x = (int) ((zoomed.getX() + Math.min(zoomed.getMaxX(), WIDTH)) / 2);
+        int y = (int) ((zoomed.getY() + Math.min(zoomed.getMaxY(), HEIGHT)) / 2);
+        assertEquals(colorOf(beijing()).getRGB(), render().getRGB(x, y));
+    }
+
+    @Test
+    void selectionOutlinesTheSelectedCell() {
+        hideLabels();
+        view.waitUntilReady();
+        model.getSelection().setSelectedIterable(List.of(beijing()));
+        Rectangle2D cell = view.getRenderedShape(beijing()).getBounds2D();
+        Color selection = (Color) settings.getSelectionColor().getNativeColor();
+        BufferedImage image = render();
+        assertEquals(selection.getRGB(), image.getRGB((int) cell.getCenterX(), (int) Math.round(cell.getY())));
+        assertEquals(colorOf(beijing()).getRGB(), image.getRGB((int) cell.getCenterX(), (int) cell.getCenterY()));
+    }
+}
