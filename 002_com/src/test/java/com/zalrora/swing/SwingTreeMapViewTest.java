@@ -1,19 +1,11 @@
 package com.zalrora.swing;
 
-import com.daltevex.colormap.ColorMapFactory;
-import com.daltevex.colormap.swing.SwingColorMapFactory;
 import com.daltevex.common.geom.Dimension;
-import com.daltevex.crossplatform.CPFactory;
-import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.DataSourceFactory;
 import com.daltevex.geom.Rectangle2D;
-import com.daltevex.igraphics.swing.SwingImageFactory;
-import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
 import com.zalrora.RenderingFactory;
 import com.zalrora.TreeMapModel;
 import com.zalrora.TreeMapSettings;
-import com.zalrora.app.document.TreeMapDocument;
+import com.zalrora.app.document.TestDocuments;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,10 +14,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -35,13 +24,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 class SwingTreeMapViewTest {
-    private static final String CSV = "Region,Country,City,Population,Growth\n"
-            + "Europe,France,Paris,2100,0.5\n"
-            + "Europe,France,Lyon,500,1.5\n"
-            + "Europe,Germany,Berlin,3600,2.0\n"
-            + "Asia,Japan,Tokyo,14000,-0.5\n"
-            + "Asia,Japan,Osaka,2700,0.0\n"
-            + "Asia,China,Beijing,21500,3.0\n";
     private static final int WIDTH = 608;
     private static final int HEIGHT = 569;
 
@@ -54,17 +36,8 @@ class SwingTreeMapViewTest {
 
     @BeforeEach
     void drawCitiesGroupedByRegionAndCountry() throws Exception {
-        File file = dir.resolve("cities.csv").toFile();
-        Files.writeString(file.toPath(), CSV);
-        DataSource dataSource = DataSourceFactory.getDataSource(file);
-        TreeMapDocument document = new TreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
-                new DefaultDataSourcePersistence(dataSource), (CPFactory) SwingFactory.getInstance(),
-                (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
-        model = document.getTreeMapModel();
-        settings = model.getSettings();
-        settings.getGroupByVariablesSelection().setSelectedIterable(Arrays.asList(model.getTreeMapField("Region"), model.getTreeMapField("Country")));
-        settings.getSizeVariableSelection().setSelected(model.getTreeMapField("Population"));
-        settings.getColorVariableSelection().setSelected(model.getTreeMapField("Growth"));
+        model = TestDocuments.open(dir, "cities.csv", TestDocuments.CITIES).getTreeMapModel();
+        settings = TestDocuments.colorCities(model);
         settings.setRendering(RenderingFactory.FLAT);
         SwingTreeMap treeMap = new SwingTreeMap(model);
         view = treeMap.getView();

@@ -1,11 +1,10 @@
 package com.daltevex.application.document;
 
 /**
- * A document holding its name and URL; subclasses say how it is saved.
+ * A document holding its name and URL in its state; subclasses say how it is saved.
  */
 public abstract class AbstractDocument implements Document {
-    private final String name;
-    private final String url;
+    private final DocumentState documentState;
 
     /**
      * Creates a document.
@@ -14,17 +13,23 @@ public abstract class AbstractDocument implements Document {
      * @param url  URL of the document
      */
     public AbstractDocument(String name, String url) {
-        this.name = name;
-        this.url = url;
+        this.documentState = new DocumentState(name, url);
+    }
+
+    /**
+     * @return the name and URL of the document
+     */
+    public DocumentState getDocumentState() {
+        return documentState;
     }
 
     @Override
     public String getName() {
-        return name;
+        return documentState.getName();
     }
 
     @Override
     public String getURL() {
-        return url;
+        return documentState.getURL();
     }
 }

@@ -30,6 +30,7 @@ import javax.swing.SwingUtilities;
  * active, and clicking a tab expands it again (clicking the shown tab collapses it).
  */
 public class SwingDockingPanel extends JPanel implements DockingPanel<JComponent> {
+    private static final String PLACED = "SwingDockingPanel.placed";
     private final boolean fill;
     private final Map<AttachAnchor, Bar> bars = new EnumMap<>(AttachAnchor.class);
     private final Map<AttachAnchor, JSplitPane> splits = new EnumMap<>(AttachAnchor.class);
@@ -142,19 +143,19 @@ public class SwingDockingPanel extends JPanel implements DockingPanel<JComponent
         split.setResizeWeight(relative ? 0.5 : first ? 0.0 : 1.0);
         splits.put(anchor, split);
         split.addComponentListener(new ComponentAdapter() {
-            private boolean placed;
-
             @Override
             public void componentResized(ComponentEvent e) {
-                if (!placed) {
-                    placed = true;
+                // A collapsed side stays collapsed when the panel grows.
+                if (split.getClientProperty(PLACED) == null || bar.tabs.getSelectedIndex() < 0) {
+                    split.putClientProperty(PLACED, Boolean.TRUE);
                     placeDivider(anchor);
                 }
             }
         });
+        // Once placed, the size of an expanded side follows the divider, e.g. when the user drags it.
         split.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, event -> {
             final int extent = extent(split);
-            if (extent > 0 && bar.tabs.getSelectedIndex() >= 0) {
+            if (split.getClientProperty(PLACED) != null && extent > 0 && bar.tabs.getSelectedIndex() >= 0) {
                 final int location = split.getDividerLocation();
                 sizes.put(anchor, first ? location : extent - location - split.getDividerSize());
             }

@@ -356,15 +356,17 @@ public class TreeMap {
                     UIManager.put("Synthetica.scaleFactor", scaleFactor);
                     break;
 
-                // Each --groupby appends another GroupBy element, so several levels are kept in
-                // the order they were given on the command line.
+                // Each --groupby appends another Variable to the one GroupBy element, so several
+                // levels are kept in the order they were given on the command line.
                 case GROUPBY_OPT: {
-                    Element groupByElement = new Element("GroupBy");
+                    Element groupByElement = getConfigurationFileSettings().getFirstChildElement("GroupBy");
+                    if (groupByElement == null) {
+                        groupByElement = new Element("GroupBy");
+                        getConfigurationFileSettings().appendChild(groupByElement);
+                    }
                     final Element variable = new Element("Variable");
                     variable.addAttribute(new Attribute("name", option.getArgument()));
                     groupByElement.appendChild(variable);
-
-                    getConfigurationFileSettings().appendChild(groupByElement);
                 }
                 break;
 

@@ -1,28 +1,16 @@
 package com.zalrora.app.document;
 
-import com.daltevex.colormap.ColorMapFactory;
-import com.daltevex.colormap.swing.SwingColorMapFactory;
-import com.daltevex.crossplatform.CPFactory;
-import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.DataSourceFactory;
-import com.daltevex.igraphics.swing.SwingImageFactory;
-import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
 import com.daltevex.visual.Visual;
 import com.zalrora.AbstractTreeMapNode;
 import com.zalrora.AggregationFactory;
 import com.zalrora.TreeMapField;
 import com.zalrora.TreeMapModel;
-import com.zalrora.TreeMapSettings;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -32,14 +20,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 class TreeMapDocumentTest {
-    private static final String CSV = "Region,Country,City,Population,Growth\n"
-            + "Europe,France,Paris,2100,0.5\n"
-            + "Europe,France,Lyon,500,1.5\n"
-            + "Europe,Germany,Berlin,3600,2.0\n"
-            + "Asia,Japan,Tokyo,14000,-0.5\n"
-            + "Asia,Japan,Osaka,2700,0.0\n"
-            + "Asia,China,Beijing,21500,3.0\n";
-
     @TempDir
     Path dir;
 
@@ -48,18 +28,9 @@ class TreeMapDocumentTest {
 
     @BeforeEach
     void openGroupedByRegionAndCountry() throws Exception {
-        File file = dir.resolve("cities.csv").toFile();
-        Files.writeString(file.toPath(), CSV);
-        DataSource dataSource = DataSourceFactory.getDataSource(file);
-        document = new TreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
-                new DefaultDataSourcePersistence(dataSource), (CPFactory) SwingFactory.getInstance(),
-                (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
+        document = TestDocuments.open(dir, "cities.csv", TestDocuments.CITIES);
         model = document.getTreeMapModel();
-        TreeMapSettings settings = model.getSettings();
-        settings.getGroupByVariablesSelection().setSelectedIterable(Arrays.asList(field("Region"), field("Country")));
-        settings.getSizeVariableSelection().setSelected(field("Population"));
-        settings.getColorVariableSelection().setSelected(field("Growth"));
-        settings.getFieldSettings(field("Growth")).setAggregation(AggregationFactory.AVERAGE_AGGREGATION);
+        TestDocuments.colorCities(model).getFieldSettings(field("Growth")).setAggregation(AggregationFactory.AVERAGE_AGGREGATION);
         model.waitUntilReady();
     }
 

@@ -89,11 +89,8 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
     private final WindowManager windowManager = new WindowManager();
     private final FileManager fileManager = new FileManager();
     private final Map<CPWindow<JFrame, JComponent>, CPStatusBar<JComponent>> statusBars = new HashMap<>();
-    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-        final Thread thread = new Thread(runnable, "Background");
-        thread.setDaemon(true);
-        return thread;
-    });
+    // Not daemon threads: the application runs while it opens its first window; it ends through exit().
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> new Thread(runnable, "Background"));
     private File currentDirectory;
 
     /**
@@ -155,16 +152,23 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
     /**
      * Opens the first window; call on the user interface thread.
      *
-     * @param fileOrUrl the path or URL of the document to open in it, or null
+     * @param fileOrUrl the path or URL of the document to open in it, or null for a new document when
+     *                  {@link #startWithNewDocument} is set, else an empty window
      */
     public void start(String fileOrUrl) {
-        final D document = fileOrUrl == null && startWithNewDocument ? newDocument() : null;
+        if (fileOrUrl != null) {
+            // The window opens with the document, or empty when it cannot be read.
+            open(null, fileOrUrl);
+        } else {
+            showNewWindow(startWithNewDocument ? newDocument() : null);
+        }
+    }
+
+    private CPWindow<JFrame, JComponent> showNewWindow(D document) {
         final CPWindow<JFrame, JComponent> window = createWindow();
         setup(window, createView(window.getNativeWindow(), document));
         window.getNativeWindow().setVisible(true);
-        if (fileOrUrl != null) {
-            open(window, fileOrUrl);
-        }
+        return window;
     }
 
     @Override
@@ -390,9 +394,7 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
                 target = window;
                 setup(target, createView(target.getNativeWindow(), document));
             } else {
-                target = createWindow();
-                setup(target, createView(target.getNativeWindow(), document));
-                target.getNativeWindow().setVisible(true);
+                target = showNewWindow(document);
             }
             if (file != null && getFileType(getSaveFileTypes(), file) != null) {
                 fileManager.setFile(target.getNativeWindow(), file);
@@ -423,7 +425,13 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
                     }
                 });
             } catch (OpenDocumentException | RuntimeException e) {
-                SwingUtilities.invokeLater(() -> setBusy(frame, false));
+                SwingUtilities.invokeLater(() -> {
+                    setBusy(frame, false);
+                    // The application keeps a window.
+                    if (applicationState.getWindows().isEmpty()) {
+                        showNewWindow(null);
+                    }
+                });
                 SwingLogging.getInstance().process(frame != null ? frame.getRootPane() : null, e);
             }
         });
@@ -486,11 +494,7 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
         final SwingMenu menu = new SwingMenu(fileMenu);
         final boolean hasDocument = view.getDocument() != null;
         if (allowNewDocument) {
-            fileMenu.add(item(label("action.new.label", "New"), KeyEvent.VK_N, true, e -> {
-                final CPWindow<JFrame, JComponent> newWindow = createWindow();
-                setup(newWindow, createView(newWindow.getNativeWindow(), newDocument()));
-                newWindow.getNativeWindow().setVisible(true);
-            }));
+            fileMenu.add(item(label("action.new.label", "New"), KeyEvent.VK_N, true, e -> showNewWindow(newDocument())));
         }
         fileMenu.add(item(label("action.open.label", "Open") + "...", KeyEvent.VK_O, true, e -> showOpenDialog(window)));
         view.customizeFileOpen(menu);

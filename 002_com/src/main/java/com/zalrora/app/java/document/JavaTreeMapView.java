@@ -36,7 +36,7 @@ public abstract class JavaTreeMapView<Window, Component, Row, Column, Value, Col
         fileMenu.addAction("Open Google Spreadsheet...", null, new OpenGoogleSpreadsheetCommand<Window>(getApplication(), window));
 
         final CPMenu<Component> onlineMenu = fileMenu.addMenu("Open Dataset");
-        String servers = (String)getApplication().getResourcesModel().getPropertiesModel().getValue("treemap.servers");
+        String servers = System.getProperty("treemap.server.url", (String)getApplication().getResourcesModel().getPropertiesModel().getValue("treemap.servers"));
         if (servers != null) {
             for (String server : servers.split(",")) {
                 getApplication().runAsyncBackground(new PopulateOpenDatasetCommand<Window, Component>(getApplication(), window, server),

@@ -371,7 +371,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
         // selection.
         onlineMenu.addItem((UICommand)null);
         dragDropHere.addComponent(onlineMenu);
-        String servers = "https://datasets.example/";
+        String servers = System.getProperty("treemap.server.url", "https://datasets.example/");
         if ( servers != null) {
             // The server string may list several servers separated by commas; each one is queried
             // in the background.

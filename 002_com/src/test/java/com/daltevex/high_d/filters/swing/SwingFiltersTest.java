@@ -1,19 +1,14 @@
 package com.daltevex.high_d.filters.swing;
 
-import com.daltevex.colormap.ColorMapFactory;
-import com.daltevex.colormap.swing.SwingColorMapFactory;
 import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.DataSourceFactory;
 import com.daltevex.high_d.axis.AxisFactory;
 import com.daltevex.high_d.axis.hierarchy.DefaultAxisHierarchy;
 import com.daltevex.high_d.filters.Filters;
-import com.daltevex.igraphics.swing.SwingImageFactory;
-import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
 import com.daltevex.slider.swing.JRangeSlider;
 import com.daltevex.visual.Visual;
 import com.zalrora.TreeMapModel;
+import com.zalrora.app.document.TestDocuments;
 import com.zalrora.app.document.TreeMapDocument;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -23,8 +18,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JFrame;
@@ -80,12 +73,8 @@ class SwingFiltersTest {
 
     @Test
     void movingANumericRangeHidesRowsAndResetBringsThemBack() throws Exception {
-        File file = dir.resolve("cities.csv").toFile();
-        Files.writeString(file.toPath(), CSV);
-        DataSource dataSource = DataSourceFactory.getDataSource(file);
         CPFactory factory = (CPFactory) SwingFactory.getInstance();
-        TreeMapDocument document = new TreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
-                new DefaultDataSourcePersistence(dataSource), factory, (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
+        TreeMapDocument document = TestDocuments.open(dir, "cities.csv", CSV);
         TreeMapModel model = document.getTreeMapModel();
         model.getSettings().setHideFilterResults(true);
         model.waitUntilReady();

@@ -7,13 +7,10 @@ import com.daltevex.colormap.swing.SwingColorMapFactory;
 import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.crossplatform.swing.SwingFactory;
 import com.daltevex.data.dataframe.DefaultDataFrame;
-import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.DataSourceFactory;
 import com.daltevex.format.swing.SwingFormatFactory;
 import com.daltevex.igraphics.swing.SwingImageFactory;
 import com.daltevex.molap.dataframe.DataFrame;
 import com.daltevex.molap.dataframe.JsonDataFrame;
-import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
 import com.daltevex.palette.PaletteFactory;
 import com.daltevex.palette.swing.SwingPaletteFactory;
 import com.daltevex.persistence.DefaultElementFactory;
@@ -30,6 +27,7 @@ import com.zalrora.TreeMapField;
 import com.zalrora.TreeMapFieldSettings;
 import com.zalrora.TreeMapModel;
 import com.zalrora.TreeMapSettings;
+import com.zalrora.app.document.TestDocuments;
 import com.zalrora.app.document.TreeMapDocument;
 import com.zalrora.app.document.persistence.TreeMapPersistence;
 import com.zalrora.app.java.document.persistence.DefaultColorMapState;
@@ -42,8 +40,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,33 +50,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 class JavaTreeMapApplicationTest {
-    private static final String CSV = "Region,Country,City,Population,Growth\n"
-            + "Europe,France,Paris,2100,0.5\n"
-            + "Europe,Germany,Berlin,3600,2.0\n"
-            + "Asia,Japan,Tokyo,14000,-0.5\n"
-            + "Asia,China,Beijing,21500,3.0\n";
-
     @TempDir
     Path dir;
 
-    /** Opens a CSV file as SwingTreeMapApplication.createDocument does. */
-    private JavaTreeMapDocument open(String name, String csv) throws Exception {
-        File file = dir.resolve(name).toFile();
-        Files.writeString(file.toPath(), csv);
-        DataSource dataSource = DataSourceFactory.getDataSource(file);
-        return new JavaTreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
-                new DefaultDataSourcePersistence(dataSource), (CPFactory) SwingFactory.getInstance(),
-                (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance(), dataSource);
-    }
-
     /** Sets group-by, size, colour, labels, colour map, algorithm and some field overrides. */
     private JavaTreeMapDocument customized() throws Exception {
-        JavaTreeMapDocument document = open("cities.csv", CSV);
+        JavaTreeMapDocument document = TestDocuments.open(dir, "cities.csv", TestDocuments.CAPITALS);
         TreeMapModel model = document.getTreeMapModel();
-        TreeMapSettings settings = model.getSettings();
-        settings.getGroupByVariablesSelection().setSelectedIterable(Arrays.asList(model.getTreeMapField("Region"), model.getTreeMapField("Country")));
-        settings.getSizeVariableSelection().setSelected(model.getTreeMapField("Population"));
-        settings.getColorVariableSelection().setSelected(model.getTreeMapField("Growth"));
+        TreeMapSettings settings = TestDocuments.colorCities(model);
         settings.getLabelVariablesSelection().setSelectedIterable(Arrays.asList(model.getTreeMapField("City"), model.getTreeMapField("Country")));
         settings.setRendering(RenderingFactory.FLAT);
         settings.getDefaultFieldSettings().setAlgorithm(AlgorithmFactory.SQUARIFIED);
@@ -155,7 +132,7 @@ class JavaTreeMapApplicationTest {
     @Test
     void settingsSavedAndLoadedComeBackEqual() throws Exception {
         JavaTreeMapDocument document = customized();
-        JavaTreeMapDocument loaded = open("cities.csv", CSV);
+        JavaTreeMapDocument loaded = TestDocuments.open(dir, "cities.csv", TestDocuments.CAPITALS);
         load(loaded, saveAsXml(document));
         assertSameSettings(document, loaded);
     }
@@ -184,7 +161,7 @@ class JavaTreeMapApplicationTest {
     @Test
     void settingsNamingAMissingColumnAreSkipped() throws Exception {
         nu.xom.Element saved = saveAsXml(customized());
-        JavaTreeMapDocument loaded = open("nocountry.csv", "Region,City,Population,Growth\n"
+        JavaTreeMapDocument loaded = TestDocuments.open(dir, "nocountry.csv", "Region,City,Population,Growth\n"
                 + "Europe,Paris,2100,0.5\nEurope,Berlin,3600,2.0\nAsia,Tokyo,14000,-0.5\n");
         load(loaded, saved);
 

@@ -1,23 +1,17 @@
 package com.zalrora.app.swing.configuration;
 
 import com.daltevex.colormap.ColorMap;
-import com.daltevex.colormap.ColorMapFactory;
 import com.daltevex.colormap.editor.ColorMapPanel;
-import com.daltevex.colormap.swing.SwingColorMapFactory;
 import com.daltevex.colormap.swing.SwingColorMapPanel;
-import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.DataSourceFactory;
 import com.daltevex.igraphics.CPColor;
-import com.daltevex.igraphics.swing.SwingImageFactory;
-import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
 import com.daltevex.palette.CustomPalette;
 import com.daltevex.resources.properties.PropertiesModel;
 import com.zalrora.AlgorithmFactory;
 import com.zalrora.TreeMapField;
 import com.zalrora.TreeMapModel;
 import com.zalrora.TreeMapSettings;
+import com.zalrora.app.document.TestDocuments;
 import com.zalrora.app.document.TreeMapDocument;
 import com.zalrora.app.swing.document.ColorMapFileChooserFactory;
 import com.zalrora.app.swing.v4.settings.algorithm.MAlgorithmFactory;
@@ -30,7 +24,6 @@ import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,14 +41,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 class SwingConfigurationPanelTest {
-    private static final String CSV = "Region,Country,City,Population,Growth\n"
-            + "Europe,France,Paris,2100,0.5\n"
-            + "Europe,France,Lyon,500,1.5\n"
-            + "Europe,Germany,Berlin,3600,2.0\n"
-            + "Asia,Japan,Tokyo,14000,-0.5\n"
-            + "Asia,Japan,Osaka,2700,0.0\n"
-            + "Asia,China,Beijing,21500,3.0\n";
-
     @TempDir
     Path dir;
 
@@ -66,12 +51,7 @@ class SwingConfigurationPanelTest {
     /** Opens the document and builds its Configuration view as SwingTreeMapView.createConfiguration does. */
     @BeforeEach
     void openDocumentAndBuildConfiguration() throws Exception {
-        File file = dir.resolve("cities.csv").toFile();
-        Files.writeString(file.toPath(), CSV);
-        DataSource dataSource = DataSourceFactory.getDataSource(file);
-        TreeMapDocument document = new TreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
-                new DefaultDataSourcePersistence(dataSource), (CPFactory) SwingFactory.getInstance(),
-                (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
+        TreeMapDocument document = TestDocuments.open(dir, "cities.csv", TestDocuments.CITIES);
         model = document.getTreeMapModel();
         settings = model.getSettings();
         settings.getGroupByVariablesSelection().setSelectedIterable(Arrays.asList(field("Region")));

@@ -1,20 +1,10 @@
 package com.zalrora.app.swing.configuration;
 
-import com.daltevex.colormap.ColorMapFactory;
-import com.daltevex.colormap.swing.SwingColorMapFactory;
-import com.daltevex.crossplatform.CPFactory;
-import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.DataSourceFactory;
-import com.daltevex.igraphics.swing.SwingImageFactory;
-import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
 import com.zalrora.TreeMapModel;
-import com.zalrora.app.document.TreeMapDocument;
+import com.zalrora.app.document.TestDocuments;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,23 +17,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 class SwingDetailsTest {
-    private static final String CSV = "Region,City,Population\n"
-            + "Europe,Paris,2100\n"
-            + "Europe,Berlin,3600\n"
-            + "Asia,Tokyo,14000\n";
-
     @TempDir
     Path dir;
 
     @Test
     void probingANodeFillsTheDetails() throws Exception {
-        File file = dir.resolve("cities.csv").toFile();
-        Files.writeString(file.toPath(), CSV);
-        DataSource dataSource = DataSourceFactory.getDataSource(file);
-        TreeMapDocument document = new TreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
-                new DefaultDataSourcePersistence(dataSource), (CPFactory) SwingFactory.getInstance(),
-                (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
-        TreeMapModel model = document.getTreeMapModel();
+        TreeMapModel model = TestDocuments.open(dir, "cities.csv", TestDocuments.POPULATIONS).getTreeMapModel();
         model.waitUntilReady();
 
         Map<String, Object> values = new HashMap<>();

@@ -1,20 +1,12 @@
 package com.zalrora.app.swing.configuration;
 
 import com.daltevex.application.treemap.TreeMapPreferencesRoot;
-import com.daltevex.colormap.ColorMapFactory;
-import com.daltevex.colormap.swing.SwingColorMapFactory;
-import com.daltevex.crossplatform.CPFactory;
-import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.DataSourceFactory;
-import com.daltevex.igraphics.swing.SwingImageFactory;
 import com.daltevex.molap.dataframe.DataFrame;
-import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
 import com.daltevex.resources.ResourceBundleResourcesModel;
 import com.daltevex.resources.WeakResourcesModel;
 import com.zalrora.AbstractTreeMapNode;
 import com.zalrora.TreeMapModel;
-import com.zalrora.app.document.TreeMapDocument;
+import com.zalrora.app.document.TestDocuments;
 import com.zalrora.app.java.TreeMapResource;
 import com.zalrora.app.swing.configuration.action.AddVariableDialog;
 import org.junit.jupiter.api.AfterEach;
@@ -25,8 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 
@@ -56,13 +46,7 @@ class SwingVariablesPanelTest {
 
     @BeforeEach
     void openDocumentAndVariablesView() throws Exception {
-        File file = dir.resolve("data.csv").toFile();
-        Files.writeString(file.toPath(), CSV);
-        DataSource dataSource = DataSourceFactory.getDataSource(file);
-        TreeMapDocument document = new TreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
-                new DefaultDataSourcePersistence(dataSource), (CPFactory) SwingFactory.getInstance(),
-                (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
-        model = document.getTreeMapModel();
+        model = TestDocuments.open(dir, "data.csv", CSV).getTreeMapModel();
         dataFrame = model.getDataFrame();
         model.waitUntilReady();
         SwingUtilities.invokeAndWait(() -> {

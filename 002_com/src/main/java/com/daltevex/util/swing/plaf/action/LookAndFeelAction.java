@@ -13,6 +13,7 @@ import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 /**
  * Switches the Swing look and feel to a look-and-feel class and updates the open windows. The action is
@@ -24,6 +25,7 @@ public class LookAndFeelAction extends AbstractAction {
     public static final LookAndFeelAction[] TREEMAP_LOOK_AND_FEEL_ACTIONS = {
             new LookAndFeelAction("Synthetica White Vision", "de.javasoft.plaf.synthetica.SyntheticaWhiteVisionLookAndFeel"),
             new LookAndFeelAction("Metal", "javax.swing.plaf.metal.MetalLookAndFeel"),
+            new LookAndFeelAction("Nimbus", "javax.swing.plaf.nimbus.NimbusLookAndFeel"),
             new LookAndFeelAction("GTK+", "com.sun.java.swing.plaf.gtk.GTKLookAndFeel"),
             new LookAndFeelAction("Windows", "com.sun.java.swing.plaf.windows.WindowsLookAndFeel"),
             new LookAndFeelAction("Mac OS X", "com.apple.laf.AquaLookAndFeel"),
@@ -88,9 +90,8 @@ public class LookAndFeelAction extends AbstractAction {
         final LookAndFeel previous = UIManager.getLookAndFeel();
         try {
             UIManager.setLookAndFeel(lookAndFeel);
-            LookAndFeelFactory.installJideExtension();
+            installJideExtension();
         } catch (UnsupportedLookAndFeelException | LinkageError e) {
-            // JIDE has no extension for it here (jide-oss asks for the Windows look and feel under Nimbus)
             System.err.println("Look and feel " + getValue(NAME) + " cannot be used (" + e + "); keeping " + previous.getName());
             try {
                 UIManager.setLookAndFeel(previous);
@@ -104,11 +105,30 @@ public class LookAndFeelAction extends AbstractAction {
         }
     }
 
+    /**
+     * Installs JIDE's defaults for the current look and feel. jide-oss tests every look and feel but Metal
+     * against the Windows look and feel, which JDKs other than Windows' lack (NoClassDefFoundError); there
+     * JIDE's Metal defaults are installed, without its menus.
+     */
+    private static void installJideExtension() {
+        try {
+            LookAndFeelFactory.installJideExtension();
+        } catch (NoClassDefFoundError e) {
+            LookAndFeelFactory.installJideExtension(UIManager.getLookAndFeelDefaults(), new MetalLookAndFeel(), LookAndFeelFactory.VSNET_STYLE_WITHOUT_MENU);
+        }
+    }
+
     private LookAndFeel createLookAndFeel() {
         try {
+            // the JDK's own look and feels (GTK+) are in packages that java.desktop does not export
+            for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
+                if (info.getClassName().equals(className)) {
+                    return UIManager.createLookAndFeel(info.getName());
+                }
+            }
             final LookAndFeel lookAndFeel = (LookAndFeel) Class.forName(className).getDeclaredConstructor().newInstance();
             return lookAndFeel.isSupportedLookAndFeel() ? lookAndFeel : null;
-        } catch (ReflectiveOperationException | LinkageError | ClassCastException e) {
+        } catch (ReflectiveOperationException | LinkageError | ClassCastException | UnsupportedLookAndFeelException e) {
             return null;
         }
     }

@@ -202,7 +202,7 @@ public class X3DExportFormat implements ExportFormat<TreeMapDocument>
             }
         }
 
-        x3D.setHead(new head().addMeta(new meta().setName("title").setContent(contentProvider.getContent().getName()))
+        x3D.setHead(new head().addMeta(new meta().setName("title").setContent(contentProvider.getContent().getDocumentState().getName()))
                 .addMeta(new meta().setName("creator").setContent("Acme Mapper"))).setScene(scene);
         // The scene is written under the Interchange profile, which the Box, Material and
         // Viewpoint nodes used here are expected to fit.

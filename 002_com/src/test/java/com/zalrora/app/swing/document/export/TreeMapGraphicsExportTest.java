@@ -1,14 +1,6 @@
 package com.zalrora.app.swing.document.export;
 
-import com.daltevex.colormap.ColorMapFactory;
-import com.daltevex.colormap.swing.SwingColorMapFactory;
 import com.daltevex.common.geom.Dimension;
-import com.daltevex.crossplatform.CPFactory;
-import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.DataSourceFactory;
-import com.daltevex.igraphics.swing.SwingImageFactory;
-import com.daltevex.molap.persistence.DefaultDataSourcePersistence;
 import com.daltevex.util.swing.export.format.DefaultContentProvider;
 import com.daltevex.util.swing.export.format.EMFExportFormat;
 import com.daltevex.util.swing.export.format.ExportFormat;
@@ -21,8 +13,7 @@ import com.daltevex.util.swing.export.format.WebPExportFormat;
 import com.daltevex.util.swing.export.format.XMLGraphicsPDFExportFormat;
 import com.daltevex.util.swing.export.format.XMLGraphicsPostscriptExportFormat;
 import com.zalrora.TreeMapModel;
-import com.zalrora.TreeMapSettings;
-import com.zalrora.app.document.TreeMapDocument;
+import com.zalrora.app.document.TestDocuments;
 import com.zalrora.swing.SwingTreeMap;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFGroupShape;
@@ -42,7 +33,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -52,14 +42,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 class TreeMapGraphicsExportTest {
-    private static final String CSV = "Region,Country,City,Population,Growth\n"
-            + "Europe,France,Paris,2100,0.5\n"
-            + "Europe,France,Lyon,500,1.5\n"
-            + "Europe,Germany,Berlin,3600,2.0\n"
-            + "Asia,Japan,Tokyo,14000,-0.5\n"
-            + "Asia,Japan,Osaka,2700,0.0\n"
-            + "Asia,China,Beijing,21500,3.0\n";
-
     @TempDir
     Path dir;
 
@@ -68,17 +50,8 @@ class TreeMapGraphicsExportTest {
 
     @BeforeEach
     void drawCitiesGroupedByRegionAndCountry() throws Exception {
-        File file = dir.resolve("cities.csv").toFile();
-        Files.writeString(file.toPath(), CSV);
-        DataSource dataSource = DataSourceFactory.getDataSource(file);
-        TreeMapDocument document = new TreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataSource.loadDataFrame(null),
-                new DefaultDataSourcePersistence(dataSource), (CPFactory) SwingFactory.getInstance(),
-                (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
-        model = document.getTreeMapModel();
-        TreeMapSettings settings = model.getSettings();
-        settings.getGroupByVariablesSelection().setSelectedIterable(Arrays.asList(model.getTreeMapField("Region"), model.getTreeMapField("Country")));
-        settings.getSizeVariableSelection().setSelected(model.getTreeMapField("Population"));
-        settings.getColorVariableSelection().setSelected(model.getTreeMapField("Growth"));
+        model = TestDocuments.open(dir, "cities.csv", TestDocuments.CITIES).getTreeMapModel();
+        TestDocuments.colorCities(model);
         SwingTreeMap treeMap = new SwingTreeMap(model);
         treeMap.getView().setSize(new Dimension(608, 569));
         treeMap.getView().waitUntilReady();

@@ -1,0 +1,164 @@
+package com.zalrora.app.swing.document;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.daltevex.application.window.CPWindow;
+import com.zalrora.TreeMapField;
+import com.zalrora.TreeMapModel;
+import com.zalrora.TreeMapSettings;
+import com.zalrora.app.document.TreeMapView;
+import com.zalrora.app.java.document.JavaTreeMapDocument;
+import com.zalrora.app.swing.SwingDriver;
+import com.zalrora.app.swing.TreeMap;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.dataset.DatasetServer;
+
+/**
+ * Drives the application as {@code TreeMap.main} starts it, through its windows and menus.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+class SwingTreeMapApplicationTest {
+    private static final String CSV = "Region,Country,City,Population,Area\n"
+            + "Europe,France,Paris,2148000,105\n"
+            + "Europe,Germany,Berlin,3645000,892\n"
+            + "Asia,Japan,Tokyo,13960000,2194\n"
+            + "Asia,China,Beijing,21540000,16411\n";
+
+    @TempDir
+    Path folder;
+    private File csv;
+    private SwingTreeMapApplication application;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "no display (run under xvfb-run)");
+        csv = folder.resolve("cities.csv").toFile();
+        Files.writeString(csv.toPath(), CSV);
+        application = TreeMap.init("metal");
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        System.clearProperty("treemap.server.url");
+        SwingDriver.disposeWindows();
+    }
+
+    @Test
+    void openSaveAsCloseAndOpenRecentGiveBackTheSettings() throws Exception {
+        start(null);
+        SwingDriver.tryLicence();
+        SwingDriver.click("Open...");
+        SwingDriver.choose(csv);
+        SwingDriver.tryLicence();
+        final JFrame first = frame("cities.csv");
+        SwingUtilities.invokeAndWait(() -> {
+            final TreeMapModel model = model(first);
+            model.getSettings().getGroupByVariablesSelection().setSelectedIterable(List.of(model.getTreeMapField("Region"), model.getTreeMapField("Country")));
+            model.getSettings().getColorVariableSelection().setSelected(model.getTreeMapField("Population"));
+        });
+
+        SwingDriver.click(first, "Save As...");
+        SwingDriver.choose(new File(folder.toFile(), "cities.mtm"));
+        SwingDriver.until(() -> new File(folder.toFile(), "cities.mtm").isFile() && "cities.mtm".equals(first.getTitle()));
+        SwingDriver.click(first, "New");
+        SwingDriver.tryLicence();
+        final JFrame empty = frame("Untitled");
+        SwingDriver.click(first, "Close");
+        SwingDriver.until(() -> !first.isDisplayable());
+
+        final JMenu recent = SwingDriver.await(empty, JMenu.class, m -> "Open Recent".equals(m.getText()));
+        SwingUtilities.invokeAndWait(() -> recent.setSelected(true));
+        final String saved = new File(folder.toFile(), "cities.mtm").getPath();
+        final JMenuItem item = SwingDriver.await(recent, JMenuItem.class, i -> saved.equals(i.getToolTipText()));
+        SwingUtilities.invokeLater(item::doClick);
+        SwingDriver.tryLicence();
+
+        final TreeMapSettings settings = SwingDriver.until(() -> empty.getTitle().equals("cities.mtm") ? model(empty).getSettings() : null);
+        assertEquals(List.of("Region", "Country"), names(settings.getGroupByTreeMapFields()));
+        assertEquals("Population", settings.getColorTreeMapField().getName());
+    }
+
+    @Test
+    void reloadReadsTheChangedFile() throws Exception {
+        start(csv.getPath());
+        SwingDriver.tryLicence();
+        final JFrame frame = frame("cities.csv");
+        assertEquals(4, (int) SwingDriver.until(() -> model(frame).getRowCount()));
+
+        Files.writeString(csv.toPath(), CSV + "America,USA,New York,8336000,784\n");
+        SwingDriver.click(frame, "Reload");
+
+        assertEquals(5, (int) SwingDriver.until(() -> model(frame).getRowCount() == 5 ? 5 : null));
+    }
+
+    @Test
+    void aDatasetOpensFromTheDatasetServer() throws Exception {
+        final DatasetServer server = new DatasetServer(0, folder.toFile());
+        try {
+            System.setProperty("treemap.server.url", server.getURL());
+            start(null);
+            SwingDriver.tryLicence();
+            final JComboBox datasets = SwingDriver.await(JComboBox.class, c -> c.getItemCount() > 1);
+            SwingUtilities.invokeAndWait(() -> datasets.setSelectedIndex(1));
+            SwingDriver.tryLicence();
+
+            final JFrame frame = frame("cities");
+            assertEquals(4, (int) SwingDriver.until(() -> model(frame).getRowCount()));
+            assertEquals(server.getURL() + "rest/get/cities.csv", view(frame).getDocument().getURL());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Starts as TreeMap.main does; every window's view, the empty one too, runs the licence check.
+     */
+    private void start(String file) throws Exception {
+        SwingUtilities.invokeAndWait(() -> application.start(file));
+    }
+
+    private static JFrame frame(String title) throws Exception {
+        return SwingDriver.await(JFrame.class, f -> title.equals(f.getTitle()));
+    }
+
+    private TreeMapView<JComponent, JavaTreeMapDocument> view(JFrame frame) {
+        for (CPWindow<JFrame, JComponent> window : application.getApplicationState().getWindows()) {
+            if (window.getNativeWindow() == frame) {
+                return application.getApplicationState().getView(window);
+            }
+        }
+        return null;
+    }
+
+    private TreeMapModel model(JFrame frame) {
+        return view(frame).getDocument().getTreeMapModel();
+    }
+
+    private static List<String> names(TreeMapField[] fields) {
+        final List<String> names = new ArrayList<>();
+        for (TreeMapField field : fields) {
+            names.add(field.getName());
+        }
+        return names;
+    }
+}
