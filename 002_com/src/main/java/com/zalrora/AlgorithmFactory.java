@@ -1,5 +1,6 @@
 package com.zalrora;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +44,10 @@ public class AlgorithmFactory {
 
     public static final Algorithm MATRIX = new MatrixAlgorithm<>();
 
-    // Every algorithm of this package, so that settings files can name any of them.
+    // Every algorithm that any factory offers, so that settings files can name any of them.
+    private static final List<Algorithm> known = new ArrayList<>();
+
+    // Every algorithm of this package.
     private static final AlgorithmFactory ourInstance = new AlgorithmFactory(BINARY_TREE, SLICE, SQUARIFIED, SQUARIFIEDPLUS,
             STRIP, PIVOT_BY_SPLIT_SIZE, new PivotByAlgorithm<>(new PivotByAlgorithm.Biggest()),
             new PivotByAlgorithm<>(new PivotByAlgorithm.Middle()), SPLIT, BAR, ICICLE, CIRCULAR, CIRCLEPACKING, PIE, SUNBURST, MATRIX);
@@ -55,6 +59,9 @@ public class AlgorithmFactory {
      */
     protected AlgorithmFactory(Algorithm... algorithms) {
         this.algorithms = Collections.unmodifiableList(Arrays.asList(algorithms));
+        synchronized (known) {
+            known.addAll(this.algorithms);
+        }
     }
 
     public static AlgorithmFactory getInstance() {
@@ -69,9 +76,20 @@ public class AlgorithmFactory {
     }
 
     /**
-     * Returns the algorithm with the name (its toString, ignoring case), or null.
+     * Returns the algorithm with the name (its toString, ignoring case), among this factory's and then
+     * those of every other factory, or null.
      */
     public Algorithm get(String name) {
+        Algorithm algorithm = find(algorithms, name);
+        if (algorithm == null) {
+            synchronized (known) {
+                algorithm = find(known, name);
+            }
+        }
+        return algorithm;
+    }
+
+    private static Algorithm find(List<Algorithm> algorithms, String name) {
         for (Algorithm algorithm : algorithms) {
             if (algorithm.toString().equalsIgnoreCase(name)) {
                 return algorithm;

@@ -387,11 +387,6 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
     }
 
     @Override
-    public MutableProperty<EnhancedLabel.Effect> getLabelingEffectProperty() {
-        return property(PropertyType.labelingEffect);
-    }
-
-    @Override
     public Integer getLabelingHorizontalAlignment() {
         return this.<Integer>property(PropertyType.labelingHorizontalAlignment).getValue();
     }
@@ -462,11 +457,6 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
     }
 
     @Override
-    public MutableProperty<Float> getLabelingEffectOpacityProperty() {
-        return property(PropertyType.labelingEffectOpacity);
-    }
-
-    @Override
     public Boolean getLabelingShrinkTextToFitShape() {
         return this.<Boolean>property(PropertyType.labelingShrinkTextToFitShape).getValue();
     }
@@ -494,11 +484,6 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
     @Override
     public MutableProperty<Boolean> getLabelingResizeTextToFitShapeProperty() {
         return property(PropertyType.labelingResizeTextToFitShape);
-    }
-
-    @Override
-    public Boolean getLabelingFloat() {
-        return this.<Boolean>property(PropertyType.labelingFloat).getValue();
     }
 
     @Override
@@ -627,11 +612,6 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
     }
 
     @Override
-    public MutableProperty<EnhancedLabel.Effect> getHeaderEffectProperty() {
-        return property(PropertyType.headerEffect);
-    }
-
-    @Override
     public Integer getHeaderHorizontalAlignment() {
         return this.<Integer>property(PropertyType.headerHorizontalAlignment).getValue();
     }
@@ -702,11 +682,6 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
     }
 
     @Override
-    public MutableProperty<Float> getHeaderEffectOpacityProperty() {
-        return property(PropertyType.headerEffectOpacity);
-    }
-
-    @Override
     public CPColor<Color> getTooltipForeground() {
         return this.<CPColor<Color>>property(PropertyType.tooltipForeground).getValue();
     }
@@ -734,11 +709,6 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
     @Override
     public MutableProperty<CPFont<Font>> getTooltipFontProperty() {
         return property(PropertyType.tooltipFont);
-    }
-
-    @Override
-    public EnhancedLabel.Rendering getTooltipRendering() {
-        return this.<EnhancedLabel.Rendering>property(PropertyType.tooltipRendering).getValue();
     }
 
     @Override
@@ -776,7 +746,9 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
         this.<Double>property(PropertyType.borderThickness).setValue(value);
     }
 
-    @Override
+    /**
+     * Returns the property of the thickness of the borders.
+     */
     public MutableProperty<Double> getBorderThicknessProperty() {
         return property(PropertyType.borderThickness);
     }
@@ -819,11 +791,6 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
     @Override
     public void setColorMap(ColorMap<Color> value) {
         this.<ColorMap<Color>>property(PropertyType.colormap).setValue(value);
-    }
-
-    @Override
-    public MutableProperty<ColorMap<Color>> getColorMapProperty() {
-        return property(PropertyType.colormap);
     }
 
     /**
@@ -901,7 +868,7 @@ public class DefaultTreeMapFieldSettings<Color, Font> implements TreeMapFieldSet
             T newValue = compute();
             if (!Objects.equals(oldValue, newValue)) {
                 current = newValue;
-                PropertyEvent<T> event = new PropertyEvent<>(this, oldValue, newValue);
+                PropertyEvent<T> event = new PropertyEvent<>(newValue);
                 for (PropertyListener<T> listener : listeners) {
                     listener.propertyChanged(event);
                 }

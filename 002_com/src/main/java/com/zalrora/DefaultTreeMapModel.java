@@ -98,6 +98,13 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
         thread.setDaemon(true);
         return thread;
     });
+    // Listeners hear of a finished task on this thread, after the task's future is done, so a listener
+    // may wait for the event thread while the event thread waits for the worker.
+    private final ExecutorService notifier = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "TreeMap events");
+        thread.setDaemon(true);
+        return thread;
+    });
     private Task worker;
     private Future<?> workerFuture;
     private boolean pendingGroupBy;
@@ -861,9 +868,11 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
                     publish(newTree);
                 }
                 TreeMapEvent event = new TreeMapEvent(DefaultTreeMapModel.this, groupBy, groupBy || layout, true);
-                for (TreeMapListener listener : listeners) {
-                    listener.treeMapChanged(event);
-                }
+                notifier.execute(() -> {
+                    for (TreeMapListener listener : listeners) {
+                        listener.treeMapChanged(event);
+                    }
+                });
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 throw e;

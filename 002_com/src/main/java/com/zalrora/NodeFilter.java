@@ -104,11 +104,6 @@ class NodeFilter<N> implements MutableFilter<N> {
         }
     }
 
-    @Override
-    public void clearFilter() {
-        replace(Map::clear);
-    }
-
     /**
      * Replaces each filtered node by its images in a new tree.
      */

@@ -290,11 +290,6 @@ public interface TreeMapFieldSettings<Color, Font> {
     void setLabelingEffect(EnhancedLabel.Effect value);
 
     /**
-     * Returns the property of the effect drawn behind the labels.
-     */
-    MutableProperty<EnhancedLabel.Effect> getLabelingEffectProperty();
-
-    /**
      * Returns the horizontal alignment of the labels (SwingConstants).
      */
     Integer getLabelingHorizontalAlignment();
@@ -365,11 +360,6 @@ public interface TreeMapFieldSettings<Color, Font> {
     void setLabelingEffectOpacity(Float value);
 
     /**
-     * Returns the property of the opacity of the label effect.
-     */
-    MutableProperty<Float> getLabelingEffectOpacityProperty();
-
-    /**
      * Returns the whether labels shrink to fit their shape.
      */
     Boolean getLabelingShrinkTextToFitShape();
@@ -398,11 +388,6 @@ public interface TreeMapFieldSettings<Color, Font> {
      * Returns the property of the whether labels grow to fill their shape.
      */
     MutableProperty<Boolean> getLabelingResizeTextToFitShapeProperty();
-
-    /**
-     * Returns the whether labels float over the shapes.
-     */
-    Boolean getLabelingFloat();
 
     /**
      * Sets the whether labels float over the shapes.
@@ -530,11 +515,6 @@ public interface TreeMapFieldSettings<Color, Font> {
     void setHeaderEffect(EnhancedLabel.Effect value);
 
     /**
-     * Returns the property of the effect drawn behind the headers.
-     */
-    MutableProperty<EnhancedLabel.Effect> getHeaderEffectProperty();
-
-    /**
      * Returns the horizontal alignment of the headers (SwingConstants).
      */
     Integer getHeaderHorizontalAlignment();
@@ -605,11 +585,6 @@ public interface TreeMapFieldSettings<Color, Font> {
     void setHeaderEffectOpacity(Float value);
 
     /**
-     * Returns the property of the opacity of the header effect.
-     */
-    MutableProperty<Float> getHeaderEffectOpacityProperty();
-
-    /**
      * Returns the colour of the tooltip text.
      */
     CPColor<Color> getTooltipForeground();
@@ -638,11 +613,6 @@ public interface TreeMapFieldSettings<Color, Font> {
      * Returns the property of the font of the tooltip.
      */
     MutableProperty<CPFont<Font>> getTooltipFontProperty();
-
-    /**
-     * Returns the overflow handling in the tooltip.
-     */
-    EnhancedLabel.Rendering getTooltipRendering();
 
     /**
      * Sets the overflow handling in the tooltip.
@@ -678,11 +648,6 @@ public interface TreeMapFieldSettings<Color, Font> {
      * Sets the thickness of the borders.
      */
     void setBorderThickness(Double value);
-
-    /**
-     * Returns the property of the thickness of the borders.
-     */
-    MutableProperty<Double> getBorderThicknessProperty();
 
     /**
      * Returns the border thickness as an interval whose start is the value (for spinners).
@@ -728,9 +693,4 @@ public interface TreeMapFieldSettings<Color, Font> {
      * Sets the colour map of the variable.
      */
     void setColorMap(ColorMap<Color> value);
-
-    /**
-     * Returns the property of the colour map of the variable.
-     */
-    MutableProperty<ColorMap<Color>> getColorMapProperty();
 }

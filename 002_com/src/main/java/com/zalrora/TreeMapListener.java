@@ -1,7 +1,7 @@
 package com.zalrora;
 
 /**
- * Listens to the changes of a treemap model. Events may arrive on the model's worker thread.
+ * Listens to the changes of a treemap model. Events may arrive off the event thread.
  */
 public interface TreeMapListener {
 

@@ -8,9 +8,6 @@ public final class ApplicationModelFactory {
     /** The treemap desktop application. */
     public static final ApplicationModel TREEMAP = new SimpleApplicationModel("TreeMap", "Desktop", "4.0");
 
-    /** The treemap application as packaged for an app store. */
-    public static final ApplicationModel TREEMAP_APP = new SimpleApplicationModel("TreeMap", "App", "4.0");
-
     /** The treemap component library (settings written by it carry no version). */
     public static final ApplicationModel TREEMAP_API = new SimpleApplicationModel("TreeMap API", "Developer", "4.0");
 

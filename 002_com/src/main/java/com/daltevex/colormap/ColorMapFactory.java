@@ -24,14 +24,6 @@ public class ColorMapFactory<Color> {
         this.paletteFactory = paletteFactory;
     }
 
-    public CPColorFactory<Color> getColorFactory() {
-        return colorFactory;
-    }
-
-    public PaletteFactory<Color> getPaletteFactory() {
-        return paletteFactory;
-    }
-
     /**
      * Creates a numeric colour map with the default palette ({@link PaletteFactory#DEFAULT}) over start..end.
      */

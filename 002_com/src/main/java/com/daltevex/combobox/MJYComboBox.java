@@ -44,10 +44,6 @@ public class MJYComboBox<E> extends JComboBox<E> {
         this.popupComponent = popupComponent;
     }
 
-    public JComponent getPopupComponent() {
-        return popupComponent;
-    }
-
     private void installPopupComponent() {
         Object popup = getUI().getAccessibleChild(this, 0);
         if (popupComponent != null && popup instanceof JPopupMenu menu) {

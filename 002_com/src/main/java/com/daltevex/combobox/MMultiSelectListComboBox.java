@@ -27,8 +27,6 @@ import javax.swing.event.PopupMenuListener;
 public class MMultiSelectListComboBox extends MainJYComboBox<Object> {
     /** Pop-up type: items with check boxes. */
     public static final int CHECK_BOX_LIST = 0;
-    /** Pop-up type: chosen items highlighted. */
-    public static final int LIST = 1;
 
     private final boolean keepPopupOpen;
     private final JList<Object> list = new JList<>();
@@ -93,7 +91,7 @@ public class MMultiSelectListComboBox extends MainJYComboBox<Object> {
     }
 
     /**
-     * Sets how the pop-up marks chosen items: {@link #CHECK_BOX_LIST} or {@link #LIST}.
+     * Sets how the pop-up marks chosen items: {@link #CHECK_BOX_LIST}, or any other value for a plain highlighted list.
      */
     public void setPopupType(int popupType) {
         this.popupType = popupType;

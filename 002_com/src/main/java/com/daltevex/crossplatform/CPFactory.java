@@ -44,11 +44,6 @@ public interface CPFactory<Component, Font, Image, Color> extends CPColorFactory
     }
 
     /**
-     * Wraps a native component.
-     */
-    CPComponent<Component> createComponent(Component component);
-
-    /**
      * Creates an empty form.
      */
     CPFormPanel<Component> createFormPanel();

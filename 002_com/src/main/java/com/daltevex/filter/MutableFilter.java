@@ -36,11 +36,6 @@ public interface MutableFilter<T> {
     void clearFilterBy(Object key);
 
     /**
-     * Removes everything every key filters.
-     */
-    void clearFilter();
-
-    /**
      * @param listener listener notified when the filtered items change
      */
     void addFilterListener(FilterListener<T> listener);

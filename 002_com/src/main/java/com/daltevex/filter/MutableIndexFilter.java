@@ -54,7 +54,9 @@ public class MutableIndexFilter implements MutableFilter<Integer> {
         }
     }
 
-    @Override
+    /**
+     * Removes everything every key filters.
+     */
     public void clearFilter() {
         if (!filteredByKey.isEmpty()) {
             filteredByKey.clear();

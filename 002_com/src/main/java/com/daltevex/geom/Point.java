@@ -9,12 +9,6 @@ public class Point extends Point2D {
     public int y;
 
     /**
-     * Creates the point (0, 0).
-     */
-    public Point() {
-    }
-
-    /**
      * Creates the point (x, y).
      */
     public Point(int x, int y) {
@@ -30,14 +24,5 @@ public class Point extends Point2D {
     @Override
     public double getY() {
         return y;
-    }
-
-    /**
-     * Moves this point to (x, y), rounded to the nearest integers.
-     */
-    @Override
-    public void setLocation(double x, double y) {
-        this.x = (int) Math.round(x);
-        this.y = (int) Math.round(y);
     }
 }

@@ -15,11 +15,6 @@ public abstract class Point2D {
      */
     public abstract double getY();
 
-    /**
-     * Moves this point to (x, y).
-     */
-    public abstract void setLocation(double x, double y);
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Point2D && getX() == ((Point2D) o).getX() && getY() == ((Point2D) o).getY();
@@ -44,12 +39,6 @@ public abstract class Point2D {
         public double y;
 
         /**
-         * Creates the point (0, 0).
-         */
-        public Double() {
-        }
-
-        /**
          * Creates the point (x, y).
          */
         public Double(double x, double y) {
@@ -65,12 +54,6 @@ public abstract class Point2D {
         @Override
         public double getY() {
             return y;
-        }
-
-        @Override
-        public void setLocation(double x, double y) {
-            this.x = x;
-            this.y = y;
         }
     }
 }

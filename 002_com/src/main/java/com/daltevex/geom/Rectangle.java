@@ -11,12 +11,6 @@ public class Rectangle extends Rectangle2D {
     public int height;
 
     /**
-     * Creates an empty rectangle at (0, 0).
-     */
-    public Rectangle() {
-    }
-
-    /**
      * Creates a rectangle from its top-left corner and size.
      */
     public Rectangle(int x, int y, int width, int height) {
@@ -44,16 +38,5 @@ public class Rectangle extends Rectangle2D {
     @Override
     public double getHeight() {
         return height;
-    }
-
-    /**
-     * Sets this rectangle to the smallest integer rectangle enclosing the given one.
-     */
-    @Override
-    public void setRect(double x, double y, double width, double height) {
-        this.x = (int) Math.floor(x);
-        this.y = (int) Math.floor(y);
-        this.width = (int) Math.ceil(x + width) - this.x;
-        this.height = (int) Math.ceil(y + height) - this.y;
     }
 }

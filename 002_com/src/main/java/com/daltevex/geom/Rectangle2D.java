@@ -25,11 +25,6 @@ public abstract class Rectangle2D implements Shape {
      */
     public abstract double getHeight();
 
-    /**
-     * Sets the corner and size of this rectangle.
-     */
-    public abstract void setRect(double x, double y, double width, double height);
-
     public double getMinX() {
         return getX();
     }
@@ -72,14 +67,6 @@ public abstract class Rectangle2D implements Shape {
     public boolean contains(double x, double y, double width, double height) {
         return !isEmpty() && width > 0 && height > 0
                 && x >= getX() && y >= getY() && x + width <= getMaxX() && y + height <= getMaxY();
-    }
-
-    /**
-     * Tells whether the rectangle (x, y, width, height) overlaps this one.
-     */
-    public boolean intersects(double x, double y, double width, double height) {
-        return !isEmpty() && width > 0 && height > 0
-                && x < getMaxX() && y < getMaxY() && x + width > getX() && y + height > getY();
     }
 
     /**
@@ -190,7 +177,9 @@ public abstract class Rectangle2D implements Shape {
             return height;
         }
 
-        @Override
+        /**
+         * Sets the corner and size of this rectangle.
+         */
         public void setRect(double x, double y, double width, double height) {
             this.x = x;
             this.y = y;

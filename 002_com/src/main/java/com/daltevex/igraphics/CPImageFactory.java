@@ -6,9 +6,4 @@ package com.daltevex.igraphics;
  * @param <Image> the native image type
  */
 public interface CPImageFactory<Image> {
-
-    /**
-     * Creates an image from its pixels, given as ARGB values row by row.
-     */
-    Image createImage(int width, int height, int[] argb);
 }

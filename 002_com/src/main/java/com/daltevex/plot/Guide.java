@@ -22,14 +22,6 @@ public class Guide {
     private double maximum = 1;
     private String title = "";
 
-    public double getMinimum() {
-        return minimum;
-    }
-
-    public double getMaximum() {
-        return maximum;
-    }
-
     /**
      * Sets the range of values shown; an empty range is widened by one around its value.
      */
@@ -100,10 +92,6 @@ public class Guide {
 
     public void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeChangeListener(ChangeListener listener) {
-        listeners.remove(listener);
     }
 
     private void fireChanged() {

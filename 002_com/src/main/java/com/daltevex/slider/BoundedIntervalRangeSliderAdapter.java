@@ -76,9 +76,4 @@ public class BoundedIntervalRangeSliderAdapter implements RangeSliderModel {
     public void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
     }
-
-    @Override
-    public void removeChangeListener(ChangeListener listener) {
-        listeners.remove(listener);
-    }
 }

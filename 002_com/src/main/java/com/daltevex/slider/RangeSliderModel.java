@@ -36,9 +36,4 @@ public interface RangeSliderModel {
      * Adds a listener told after each change of the range or the bounds.
      */
     void addChangeListener(ChangeListener listener);
-
-    /**
-     * Removes a listener added with {@link #addChangeListener(ChangeListener)}.
-     */
-    void removeChangeListener(ChangeListener listener);
 }

@@ -12,17 +12,7 @@ public interface CPTimer {
     void restart();
 
     /**
-     * Stops the timer; a pending call does not happen.
-     */
-    void stop();
-
-    /**
      * @param listener listener called when the timer fires
      */
     void addTimerListener(CPTimerListener listener);
-
-    /**
-     * @param listener listener to remove
-     */
-    void removeTimerListener(CPTimerListener listener);
 }

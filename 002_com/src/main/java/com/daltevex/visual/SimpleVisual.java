@@ -14,15 +14,13 @@ import com.daltevex.filter.MutableFilter;
  */
 public class SimpleVisual<Color, Row, Column> implements Visual<Color, Row, Column> {
     private final SimpleVisualObjects<Row, Column> objects;
-    private final SimpleColorMapping<Color, Row, Column> colorMapping;
 
     /**
      * @param objects      probing, selection and filter
-     * @param colorMapping color mapping of the rows
+     * @param colorMapping color mapping of the rows (not kept: nothing asks for it)
      */
     public SimpleVisual(SimpleVisualObjects<Row, Column> objects, SimpleColorMapping<Color, Row, Column> colorMapping) {
         this.objects = objects;
-        this.colorMapping = colorMapping;
     }
 
     @Override
@@ -38,12 +36,5 @@ public class SimpleVisual<Color, Row, Column> implements Visual<Color, Row, Colu
     @Override
     public MutableFilter<Row> getFilter() {
         return objects.getFilter();
-    }
-
-    /**
-     * @return the color mapping of the rows
-     */
-    public SimpleColorMapping<Color, Row, Column> getColorMapping() {
-        return colorMapping;
     }
 }

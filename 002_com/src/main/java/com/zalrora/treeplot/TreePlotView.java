@@ -16,13 +16,6 @@ import com.daltevex.plot.Guide;
 public interface TreePlotView<Component, N, Row, Column, Color, Font> {
 
     /**
-     * Returns the component that shows the plot.
-     */
-    Component getNativeComponent();
-
-    TreePlotModel<N, Row, Column, Color, Font> getModel();
-
-    /**
      * Returns the scale of the horizontal axis (the X variable).
      */
     Guide getXGuide();

@@ -1,16 +1,18 @@
 // Stand-in for the JIDE status bar (commercial, not served): com.jidesoft.status.ProgressStatusBarItem, written from this program's callers.
 package com.jidesoft.status;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
 /**
- * A status bar item with a progress bar and, while work runs and a cancel callback is set, a
- * button to cancel it. A progress of 100 or more means done: the bar is cleared.
+ * A status bar item with a progress bar, centred at its own height, and, while work runs (a
+ * progress under 100, or an indeterminate bar) and a cancel callback is set, a button to cancel it.
+ * A progress of 100 or more means done: the bar is cleared.
  */
 public class ProgressStatusBarItem extends JPanel {
     /**
@@ -23,9 +25,10 @@ public class ProgressStatusBarItem extends JPanel {
     private final JProgressBar progressBar = new JProgressBar(0, 100);
     private final JButton cancelButton = new JButton("\u00d7");
     private CancelCallback cancelCallback;
+    private boolean running;
 
     public ProgressStatusBarItem() {
-        super(new BorderLayout(2, 0));
+        super(new GridBagLayout());
         setOpaque(false);
         progressBar.setPreferredSize(new Dimension(120, progressBar.getPreferredSize().height));
         cancelButton.setToolTipText("Cancel");
@@ -37,8 +40,12 @@ public class ProgressStatusBarItem extends JPanel {
                 cancelCallback.cancelPerformed();
             }
         });
-        add(progressBar, BorderLayout.CENTER);
-        add(cancelButton, BorderLayout.EAST);
+        progressBar.addPropertyChangeListener("indeterminate", e -> updateCancelButton());
+        final GridBagConstraints constraints = new GridBagConstraints();
+        constraints.weightx = 1;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        add(progressBar, constraints);
+        add(cancelButton, new GridBagConstraints());
     }
 
     public JProgressBar getProgressBar() {
@@ -58,6 +65,11 @@ public class ProgressStatusBarItem extends JPanel {
             progressBar.setIndeterminate(false);
         }
         progressBar.setValue(done ? 0 : progress);
-        cancelButton.setVisible(!done && cancelCallback != null);
+        running = !done;
+        updateCancelButton();
+    }
+
+    private void updateCancelButton() {
+        cancelButton.setVisible(cancelCallback != null && (running || progressBar.isIndeterminate()));
     }
 }

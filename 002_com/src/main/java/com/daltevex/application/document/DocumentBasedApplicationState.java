@@ -58,10 +58,6 @@ public class DocumentBasedApplicationState<Window, Component, D extends Document
         listeners.add(listener);
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * @return the URLs of the recent documents, newest first
      */

@@ -13,10 +13,4 @@ public interface CPFileManager<Window, File> {
      * @return the file of the window's document, or null when it was not opened from or saved to one
      */
     File getFile(Window window);
-
-    /**
-     * @param window the window
-     * @param file   the file of the window's document, or null to forget it
-     */
-    void setFile(Window window, File file);
 }

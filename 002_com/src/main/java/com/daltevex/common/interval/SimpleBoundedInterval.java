@@ -41,7 +41,7 @@ public class SimpleBoundedInterval extends SimpleInterval implements MutableBoun
             this.maximum = maximum;
             setValue(oldStart, oldExtent);
             if (getStart() == oldStart && getExtent() == oldExtent) {
-                fireIntervalChanged(oldStart, oldExtent);
+                fireIntervalChanged(oldStart);
             }
         }
     }

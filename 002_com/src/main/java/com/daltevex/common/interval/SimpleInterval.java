@@ -43,7 +43,7 @@ public class SimpleInterval implements MutableInterval {
         if (oldStart != start || oldExtent != extent) {
             this.start = start;
             this.extent = extent;
-            fireIntervalChanged(oldStart, oldExtent);
+            fireIntervalChanged(oldStart);
         }
     }
 
@@ -68,10 +68,10 @@ public class SimpleInterval implements MutableInterval {
     }
 
     /**
-     * Notifies the listeners that the interval changed from the old start and extent.
+     * Notifies the listeners that the interval changed from the old start.
      */
-    protected void fireIntervalChanged(double oldStart, double oldExtent) {
-        IntervalEvent event = new IntervalEvent(this, oldStart, oldExtent);
+    protected void fireIntervalChanged(double oldStart) {
+        IntervalEvent event = new IntervalEvent(oldStart);
         for (IntervalListener listener : listeners) {
             listener.intervalChanged(event);
         }

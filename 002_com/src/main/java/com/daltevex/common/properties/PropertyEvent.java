@@ -6,28 +6,13 @@ package com.daltevex.common.properties;
  * @param <T> type of the value
  */
 public class PropertyEvent<T> {
-    private final Property<T> source;
-    private final T oldValue;
     private final T newValue;
 
-    public PropertyEvent(Property<T> source, T oldValue, T newValue) {
-        this.source = source;
-        this.oldValue = oldValue;
+    /**
+     * @param newValue the value after the change
+     */
+    public PropertyEvent(T newValue) {
         this.newValue = newValue;
-    }
-
-    /**
-     * Returns the property that changed.
-     */
-    public Property<T> getSource() {
-        return source;
-    }
-
-    /**
-     * Returns the value before the change.
-     */
-    public T getOldValue() {
-        return oldValue;
     }
 
     /**

@@ -27,7 +27,7 @@ public class SimpleProperty<T> implements MutableProperty<T> {
         T oldValue = this.value;
         if (!Objects.equals(oldValue, value)) {
             this.value = value;
-            PropertyEvent<T> event = new PropertyEvent<>(this, oldValue, value);
+            PropertyEvent<T> event = new PropertyEvent<>(value);
             for (PropertyListener<T> listener : listeners) {
                 listener.propertyChanged(event);
             }

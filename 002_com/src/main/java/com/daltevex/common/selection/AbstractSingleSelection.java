@@ -39,10 +39,10 @@ public abstract class AbstractSingleSelection<T> implements MutableSingleSelecti
     }
 
     /**
-     * Notifies the listeners that the selection went from previous to current.
+     * Notifies the listeners that the selection changed to current.
      */
-    protected void fireSelectionChanged(T previous, T current) {
-        SingleSelectionEvent<T> event = new SingleSelectionEvent<>(this, previous, current);
+    protected void fireSelectionChanged(T current) {
+        SingleSelectionEvent<T> event = new SingleSelectionEvent<>(current);
         for (SingleSelectionListener<T> listener : listeners) {
             listener.selectionChanged(event);
         }

@@ -15,7 +15,7 @@ public class PropertySingleSelection<T> extends AbstractSingleSelection<T> {
     private final PropertyListener<T> propertyListener = new PropertyListener<T>() {
         @Override
         public void propertyChanged(PropertyEvent<T> event) {
-            fireSelectionChanged(event.getOldValue(), event.getNewValue());
+            fireSelectionChanged(event.getNewValue());
         }
     };
 

@@ -6,19 +6,13 @@ package com.daltevex.common.selection;
  * @param <T> type of the elements
  */
 public class SelectionEvent<T> {
-    private final Selection<T> source;
     private final Iterable<T> affected;
 
-    public SelectionEvent(Selection<T> source, Iterable<T> affected) {
-        this.source = source;
-        this.affected = affected;
-    }
-
     /**
-     * Returns the selection that changed.
+     * @param affected the elements selected or deselected by the change
      */
-    public Selection<T> getSource() {
-        return source;
+    public SelectionEvent(Iterable<T> affected) {
+        this.affected = affected;
     }
 
     /**

@@ -104,7 +104,7 @@ public class SimpleSelection<T> implements MutableSelection<T> {
                     affected.add(element);
                 }
             }
-            SelectionEvent<T> event = new SelectionEvent<>(this, Collections.unmodifiableList(affected));
+            SelectionEvent<T> event = new SelectionEvent<>(Collections.unmodifiableList(affected));
             for (SelectionListener<T> listener : listeners) {
                 listener.selectionChanged(event);
             }

@@ -33,7 +33,7 @@ public class SimpleSingleSelection<T> extends AbstractSingleSelection<T> {
         T previous = selected;
         if (!Objects.equals(previous, element)) {
             selected = element;
-            fireSelectionChanged(previous, element);
+            fireSelectionChanged(element);
         }
     }
 }

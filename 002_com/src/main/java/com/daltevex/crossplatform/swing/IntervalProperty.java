@@ -22,10 +22,6 @@ class IntervalProperty implements MutableProperty<Double> {
         this.interval = interval;
     }
 
-    MutableBoundedInterval getInterval() {
-        return interval;
-    }
-
     @Override
     public Double getValue() {
         return interval.getStart();
@@ -42,7 +38,7 @@ class IntervalProperty implements MutableProperty<Double> {
             @Override
             public void intervalChanged(IntervalEvent event) {
                 if (event.getOldStart() != interval.getStart()) {
-                    listener.propertyChanged(new PropertyEvent<>(IntervalProperty.this, event.getOldStart(), interval.getStart()));
+                    listener.propertyChanged(new PropertyEvent<>(interval.getStart()));
                 }
             }
         };

@@ -31,7 +31,6 @@ import java.awt.Image;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
 /**
  * The cross-platform factory of Swing: its widgets are Swing components (each widget is its own native component).
@@ -61,12 +60,9 @@ public class SwingFactory implements CPFactory<JComponent, Font, Image, Color>, 
         return new SwingTimer(name, delay, repeats);
     }
 
-    @Override
-    public void invokeLater(Runnable runnable) {
-        SwingUtilities.invokeLater(runnable);
-    }
-
-    @Override
+    /**
+     * Wraps a native component.
+     */
     public CPComponent<JComponent> createComponent(JComponent component) {
         return new SwingComponent(component);
     }

@@ -40,18 +40,8 @@ public class SwingTimer implements CPTimer {
     }
 
     @Override
-    public synchronized void stop() {
-        timer.stop();
-    }
-
-    @Override
     public void addTimerListener(CPTimerListener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public void removeTimerListener(CPTimerListener listener) {
-        listeners.remove(listener);
     }
 
     @Override

@@ -141,12 +141,6 @@ public class DefaultDataFrame<Row, Column, Value> extends AbstractDataFrame<Row,
     }
 
     @Override
-    public int getRowAddress(Row row) {
-        int address = (Integer) row;
-        return address >= 0 && address < rowCount ? address : -1;
-    }
-
-    @Override
     public Column getColumnKey(int address) {
         return columnKeys.get(address);
     }
@@ -183,12 +177,6 @@ public class DefaultDataFrame<Row, Column, Value> extends AbstractDataFrame<Row,
         columnNames.add(name);
         columnClasses.add(columnClass);
         values.add(columnValues);
-        fireDataFrameChanged(true);
-    }
-
-    @Override
-    public void setColumnClass(Column column, Class<?> columnClass) {
-        columnClasses.set(columnAddresses.get(column), columnClass);
         fireDataFrameChanged(true);
     }
 

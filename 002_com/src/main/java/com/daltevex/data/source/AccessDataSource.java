@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -24,13 +23,6 @@ public class AccessDataSource extends URLDataSource {
      */
     public AccessDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the database file
-     */
-    public AccessDataSource(File file) {
-        super(file);
     }
 
     @Override

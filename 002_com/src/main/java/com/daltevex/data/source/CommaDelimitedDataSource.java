@@ -1,6 +1,5 @@
 package com.daltevex.data.source;
 
-import java.io.File;
 import java.net.URL;
 
 /**
@@ -13,12 +12,5 @@ public class CommaDelimitedDataSource extends DelimitedDataSource {
      */
     public CommaDelimitedDataSource(URL url) {
         super(url, ',');
-    }
-
-    /**
-     * @param file the CSV file
-     */
-    public CommaDelimitedDataSource(File file) {
-        super(file, ',');
     }
 }

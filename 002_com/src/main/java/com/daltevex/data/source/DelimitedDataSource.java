@@ -3,7 +3,6 @@ package com.daltevex.data.source;
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PushbackReader;
@@ -33,15 +32,6 @@ public abstract class DelimitedDataSource extends URLDataSource {
      */
     protected DelimitedDataSource(URL url, char delimiter) {
         super(url);
-        this.delimiter = delimiter;
-    }
-
-    /**
-     * @param file      the file the text is read from
-     * @param delimiter the character between fields
-     */
-    protected DelimitedDataSource(File file, char delimiter) {
-        super(file);
         this.delimiter = delimiter;
     }
 

@@ -43,13 +43,6 @@ public class DocumentDataSource extends URLDataSource {
     }
 
     /**
-     * @param file the document file
-     */
-    public DocumentDataSource(File file) {
-        super(file);
-    }
-
-    /**
      * Reads the table, and keeps the settings found beside it for {@link #getDocument(ApplicationModel)}.
      */
     @Override

@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -29,13 +28,6 @@ public class ExcelDataSource extends URLDataSource {
      */
     public ExcelDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the workbook file
-     */
-    public ExcelDataSource(File file) {
-        super(file);
     }
 
     @Override

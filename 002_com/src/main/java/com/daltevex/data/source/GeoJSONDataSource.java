@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -43,13 +42,6 @@ public class GeoJSONDataSource extends URLDataSource {
      */
     public GeoJSONDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the GeoJSON file
-     */
-    public GeoJSONDataSource(File file) {
-        super(file);
     }
 
     @Override

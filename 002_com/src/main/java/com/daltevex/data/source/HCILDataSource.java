@@ -3,7 +3,6 @@ package com.daltevex.data.source;
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -24,13 +23,6 @@ public class HCILDataSource extends URLDataSource {
      */
     public HCILDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the TM3 file
-     */
-    public HCILDataSource(File file) {
-        super(file);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.daltevex.data.source;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,13 +21,6 @@ public class HTMLTagCloudDataSource extends TextTagCloudDataSource {
      */
     public HTMLTagCloudDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the HTML file
-     */
-    public HTMLTagCloudDataSource(File file) {
-        super(file);
     }
 
     @Override

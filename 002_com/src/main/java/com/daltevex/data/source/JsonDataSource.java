@@ -3,7 +3,6 @@ package com.daltevex.data.source;
 import com.daltevex.application.ApplicationModel;
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -43,13 +42,6 @@ public class JsonDataSource extends URLDataSource {
      */
     public JsonDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the JSON file
-     */
-    public JsonDataSource(File file) {
-        super(file);
     }
 
     /**

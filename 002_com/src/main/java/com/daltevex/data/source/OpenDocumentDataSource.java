@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.time.LocalDate;
@@ -35,13 +34,6 @@ public class OpenDocumentDataSource extends URLDataSource {
      */
     public OpenDocumentDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the spreadsheet file
-     */
-    public OpenDocumentDataSource(File file) {
-        super(file);
     }
 
     @Override

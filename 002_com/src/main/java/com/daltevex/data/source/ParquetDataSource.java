@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -27,13 +26,6 @@ public class ParquetDataSource extends URLDataSource {
      */
     public ParquetDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the Parquet file
-     */
-    public ParquetDataSource(File file) {
-        super(file);
     }
 
     @Override

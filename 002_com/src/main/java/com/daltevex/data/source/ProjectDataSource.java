@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -31,13 +30,6 @@ public class ProjectDataSource extends URLDataSource {
      */
     public ProjectDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the project file
-     */
-    public ProjectDataSource(File file) {
-        super(file);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.daltevex.data.source;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -19,13 +18,6 @@ public class RTFTagCloudDataSource extends TextTagCloudDataSource {
      */
     public RTFTagCloudDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the RTF file
-     */
-    public RTFTagCloudDataSource(File file) {
-        super(file);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -24,13 +23,6 @@ public class SASDataSource extends URLDataSource {
      */
     public SASDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the SAS file
-     */
-    public SASDataSource(File file) {
-        super(file);
     }
 
     @Override

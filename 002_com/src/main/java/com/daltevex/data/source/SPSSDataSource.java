@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -30,13 +29,6 @@ public class SPSSDataSource extends URLDataSource {
      */
     public SPSSDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the SPSS file
-     */
-    public SPSSDataSource(File file) {
-        super(file);
     }
 
     @Override

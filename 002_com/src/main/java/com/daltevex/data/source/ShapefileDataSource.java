@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -40,13 +39,6 @@ public class ShapefileDataSource extends URLDataSource {
      */
     public ShapefileDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the .shp file
-     */
-    public ShapefileDataSource(File file) {
-        super(file);
     }
 
     @Override

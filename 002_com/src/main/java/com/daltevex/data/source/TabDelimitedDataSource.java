@@ -1,6 +1,5 @@
 package com.daltevex.data.source;
 
-import java.io.File;
 import java.net.URL;
 
 /**
@@ -13,12 +12,5 @@ public class TabDelimitedDataSource extends DelimitedDataSource {
      */
     public TabDelimitedDataSource(URL url) {
         super(url, '\t');
-    }
-
-    /**
-     * @param file the tab-delimited file
-     */
-    public TabDelimitedDataSource(File file) {
-        super(file, '\t');
     }
 }

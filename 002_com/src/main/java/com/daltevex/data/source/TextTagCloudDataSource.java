@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -30,13 +29,6 @@ public class TextTagCloudDataSource extends URLDataSource {
      */
     public TextTagCloudDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the text file
-     */
-    public TextTagCloudDataSource(File file) {
-        super(file);
     }
 
     @Override

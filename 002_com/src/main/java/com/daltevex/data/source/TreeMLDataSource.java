@@ -2,7 +2,6 @@ package com.daltevex.data.source;
 
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -28,13 +27,6 @@ public class TreeMLDataSource extends URLDataSource {
      */
     public TreeMLDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the TreeML file
-     */
-    public TreeMLDataSource(File file) {
-        super(file);
     }
 
     /**

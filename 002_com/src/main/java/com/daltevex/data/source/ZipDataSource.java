@@ -4,7 +4,6 @@ import com.daltevex.common.file.JarFileType;
 import com.daltevex.common.file.ZipFileType;
 import com.daltevex.molap.dataframe.MutableDataFrame;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -24,13 +23,6 @@ public class ZipDataSource extends URLDataSource {
      */
     public ZipDataSource(URL url) {
         super(url);
-    }
-
-    /**
-     * @param file the archive file
-     */
-    public ZipDataSource(File file) {
-        super(file);
     }
 
     @Override

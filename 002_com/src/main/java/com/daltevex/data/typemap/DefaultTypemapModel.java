@@ -54,7 +54,11 @@ public class DefaultTypemapModel implements TypemapModel {
         return known != null ? names.get(known) : "String";
     }
 
-    @Override
+    /**
+     * @param type class of the values
+     * @return a builder of values of that class
+     * @throws InvalidValueException when values of that class cannot be read from text
+     */
     public Builder getBuilder(Class<?> type) throws InvalidValueException {
         final Class<?> known = find(type);
         if (known == null) {

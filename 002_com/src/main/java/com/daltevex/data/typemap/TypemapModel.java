@@ -13,13 +13,6 @@ public interface TypemapModel {
     String getType(Class<?> type);
 
     /**
-     * @param type class of the values
-     * @return a builder of values of that class
-     * @throws InvalidValueException when values of that class cannot be read from text
-     */
-    Builder getBuilder(Class<?> type) throws InvalidValueException;
-
-    /**
      * Reads a value of one class from text.
      */
     interface Builder {

@@ -1,7 +1,5 @@
 package com.daltevex.high_d.filters;
 
-import com.daltevex.common.properties.MutableProperty;
-
 /**
  * A view with one filter per axis of a group: a range for a numerical axis, a choice of values for
  * a categorical one.
@@ -20,11 +18,6 @@ public interface Filters<Component, Color, Row, Column, Value> {
     enum Orientation {
         Horizontal, Vertical
     }
-
-    /**
-     * Returns the orientation, {@link Orientation#Horizontal} at first.
-     */
-    MutableProperty<Orientation> getOrientation();
 
     /**
      * Returns the component showing the filters.

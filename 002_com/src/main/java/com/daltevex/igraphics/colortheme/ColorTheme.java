@@ -1,7 +1,5 @@
 package com.daltevex.igraphics.colortheme;
 
-import com.daltevex.igraphics.CPColor;
-
 /**
  * The colours of the user interface: light or dark.
  *
@@ -13,8 +11,4 @@ public interface ColorTheme<Color> {
      * Returns whether the theme shows light text on a dark background.
      */
     boolean isDark();
-
-    CPColor<Color> getBackground();
-
-    CPColor<Color> getForeground();
 }

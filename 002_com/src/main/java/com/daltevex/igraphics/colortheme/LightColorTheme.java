@@ -1,6 +1,5 @@
 package com.daltevex.igraphics.colortheme;
 
-import com.daltevex.igraphics.CPColor;
 import com.daltevex.igraphics.CPColorFactory;
 
 /**
@@ -9,26 +8,15 @@ import com.daltevex.igraphics.CPColorFactory;
  * @param <Color> the native colour type
  */
 public class LightColorTheme<Color> implements ColorTheme<Color> {
-    private final CPColor<Color> background;
-    private final CPColor<Color> foreground;
 
+    /**
+     * @param colorFactory factory of the theme's colours
+     */
     public LightColorTheme(CPColorFactory<Color> colorFactory) {
-        background = colorFactory.createColor(255,255,255);
-        foreground = colorFactory.createColor(0,0,0);
     }
 
     @Override
     public boolean isDark() {
         return false;
-    }
-
-    @Override
-    public CPColor<Color> getBackground() {
-        return background;
-    }
-
-    @Override
-    public CPColor<Color> getForeground() {
-        return foreground;
     }
 }

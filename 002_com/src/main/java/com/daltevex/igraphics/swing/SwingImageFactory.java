@@ -17,11 +17,4 @@ public class SwingImageFactory implements CPImageFactory<BufferedImage> {
 
     private SwingImageFactory() {
     }
-
-    @Override
-    public BufferedImage createImage(int width, int height, int[] argb) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        image.setRGB(0, 0, width, height, argb, 0, width);
-        return image;
-    }
 }

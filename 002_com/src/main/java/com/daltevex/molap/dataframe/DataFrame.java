@@ -27,12 +27,6 @@ public interface DataFrame<Row, Column, Value> {
     Row getRowKey(int address);
 
     /**
-     * @param row row key
-     * @return position of the row, -1 when the frame has no such row
-     */
-    int getRowAddress(Row row);
-
-    /**
      * @param address position of the column
      * @return key of the column at that position
      */

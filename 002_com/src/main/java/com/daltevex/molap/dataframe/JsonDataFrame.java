@@ -53,11 +53,6 @@ public class JsonDataFrame extends AbstractDataFrame<Integer, String, Object> {
     }
 
     @Override
-    public int getRowAddress(Integer row) {
-        return row >= 0 && row < data.length() ? row : -1;
-    }
-
-    @Override
     public String getColumnKey(int address) {
         return columns.get(address);
     }

@@ -19,14 +19,6 @@ public interface MutableDataFrame<Row, Column, Value> extends DataFrame<Row, Col
     void addColumn(Column column, String name, Class<?> columnClass);
 
     /**
-     * Changes the class of the values of a column (values are not converted).
-     *
-     * @param column      column key
-     * @param columnClass class of the values
-     */
-    void setColumnClass(Column column, Class<?> columnClass);
-
-    /**
      * Adds a row at the end, with null values.
      *
      * @return key of the new row

@@ -186,11 +186,6 @@ public class WrappedDataFrame<Row, C, Value> extends AbstractDataFrame<Row, C, V
     }
 
     @Override
-    public int getRowAddress(Row row) {
-        return dataFrame.getRowAddress(row);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public C getColumnKey(int address) {
         return (C) columns.get(address).getName();

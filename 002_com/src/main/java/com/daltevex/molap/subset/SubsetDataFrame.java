@@ -138,12 +138,6 @@ public class SubsetDataFrame<Row, Column, Value> extends AbstractDataFrame<Row, 
     }
 
     @Override
-    public int getRowAddress(Row row) {
-        int address = Arrays.binarySearch(rows, dataFrame.getRowAddress(row));
-        return address >= 0 ? address : -1;
-    }
-
-    @Override
     public Column getColumnKey(int address) {
         return dataFrame.getColumnKey(address);
     }

@@ -23,15 +23,6 @@ public class XomElement implements Element {
         this.element = element;
     }
 
-    /**
-     * Returns the XOM element.
-     *
-     * @return the element
-     */
-    public nu.xom.Element getElement() {
-        return element;
-    }
-
     @Override
     public String getLocalName() {
         return element.getLocalName();

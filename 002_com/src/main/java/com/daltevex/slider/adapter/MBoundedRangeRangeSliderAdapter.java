@@ -58,9 +58,4 @@ public class MBoundedRangeRangeSliderAdapter implements RangeSliderModel {
     public void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
     }
-
-    @Override
-    public void removeChangeListener(ChangeListener listener) {
-        listeners.remove(listener);
-    }
 }

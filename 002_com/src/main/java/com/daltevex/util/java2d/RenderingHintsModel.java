@@ -5,7 +5,6 @@ import java.awt.RenderingHints;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -22,24 +21,6 @@ public class RenderingHintsModel {
         renderingHints.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         renderingHints.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
         renderingHints.put(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
-    }
-
-    /**
-     * Returns a copy of the hints.
-     */
-    public RenderingHints getRenderingHints() {
-        return (RenderingHints) renderingHints.clone();
-    }
-
-    /**
-     * Replaces the hints and tells the listeners.
-     */
-    public void setRenderingHints(RenderingHints renderingHints) {
-        this.renderingHints = (RenderingHints) renderingHints.clone();
-        ChangeEvent event = new ChangeEvent(this);
-        for (ChangeListener listener : listeners) {
-            listener.stateChanged(event);
-        }
     }
 
     /**

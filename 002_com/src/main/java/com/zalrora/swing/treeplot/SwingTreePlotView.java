@@ -160,16 +160,6 @@ public class SwingTreePlotView<N, Row, Column> extends JComponent implements Tre
     }
 
     @Override
-    public JComponent getNativeComponent() {
-        return this;
-    }
-
-    @Override
-    public TreePlotModel<N, Row, Column, Color, Font> getModel() {
-        return model;
-    }
-
-    @Override
     public Guide getXGuide() {
         return xGuide;
     }

@@ -692,7 +692,10 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
             return files.get(window);
         }
 
-        @Override
+        /**
+         * @param window the window
+         * @param file   the file of the window's document, or null to forget it
+         */
         public synchronized void setFile(JFrame window, File file) {
             if (file == null) {
                 files.remove(window);

@@ -32,13 +32,6 @@ public class SwingMenu implements CPMenu<JComponent> {
         this.menu = menu;
     }
 
-    /**
-     * @return the Swing menu
-     */
-    public JMenu getNativeMenu() {
-        return menu;
-    }
-
     @Override
     public CPMenu<JComponent> addMenu(String label) {
         final JMenu subMenu = new JMenu(label);

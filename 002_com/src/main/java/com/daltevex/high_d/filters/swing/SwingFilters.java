@@ -75,7 +75,9 @@ public class SwingFilters<Row, Column, Value> implements Filters<JComponent, Col
         orientation.addPropertyListener(event -> createFilters());
     }
 
-    @Override
+    /**
+     * Returns the orientation, {@link Orientation#Horizontal} at first.
+     */
     public MutableProperty<Orientation> getOrientation() {
         return orientation;
     }

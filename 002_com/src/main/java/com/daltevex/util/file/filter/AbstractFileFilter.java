@@ -56,13 +56,6 @@ public abstract class AbstractFileFilter extends FileFilter {
         return extensions[0];
     }
 
-    /**
-     * @return the extensions without the dot, the default one first
-     */
-    public String[] getExtensions() {
-        return extensions.clone();
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof AbstractFileFilter && Arrays.equals(extensions, ((AbstractFileFilter) obj).extensions);

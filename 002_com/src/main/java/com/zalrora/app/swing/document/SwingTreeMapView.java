@@ -332,7 +332,7 @@ public class SwingTreeMapView<Row, Column, Value>
         if (getDocument() != null) {
             // Copy is given a component only when a document exists. Without a document it has
             // none.
-            copyAction.setComponent((Component) getNativeComponent());
+            copyAction.setComponent((Component) treeMap.getNativeComponent());
         }
 
         edit.addAction(new ActionUICommand(copyAction));

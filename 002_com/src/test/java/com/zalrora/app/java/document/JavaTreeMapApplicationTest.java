@@ -20,6 +20,7 @@ import com.daltevex.persistence.JsonMLElement;
 import com.daltevex.persistence.xml.XmlElementSerializer;
 import com.zalrora.AggregationFactory;
 import com.zalrora.AlgorithmFactory;
+import com.zalrora.swing.SwingAlgorithmFactory;
 import com.zalrora.LabelingFactory;
 import com.zalrora.RenderingFactory;
 import com.zalrora.ScaleFactory;
@@ -60,7 +61,7 @@ class JavaTreeMapApplicationTest {
         TreeMapSettings settings = TestDocuments.colorCities(model);
         settings.getLabelVariablesSelection().setSelectedIterable(Arrays.asList(model.getTreeMapField("City"), model.getTreeMapField("Country")));
         settings.setRendering(RenderingFactory.FLAT);
-        settings.getDefaultFieldSettings().setAlgorithm(AlgorithmFactory.SQUARIFIED);
+        settings.getDefaultFieldSettings().setAlgorithm(SwingAlgorithmFactory.VORONOI);
 
         MutableColorMap colorMap = model.getPredefinedColorMap("Growth");
         colorMap.setPalette(SwingPaletteFactory.getInstance().get(PaletteFactory.SPECTRAL).getPalette());
