@@ -81,6 +81,8 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
     private final Map<Column, MutableColorMap<Color>> customColorMaps = new HashMap<>();
     private final Map<Column, MutableColorMap<Color>> categoricalColorMaps = new HashMap<>();
     private final Map<Column, Aggregates> aggregates = new HashMap<>();
+    // the sums of the children's sizes, asked for each row of the tree table; cleared by each layout
+    private final Map<N, Double> sumSizes = new java.util.concurrent.ConcurrentHashMap<>();
 
     private volatile Tree tree;
     private volatile N currentRoot;
@@ -541,11 +543,13 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
 
     @Override
     public double getSumSize(N node) {
-        double sum = 0;
-        for (N child : node.getChildren()) {
-            sum += child.getSize();
-        }
-        return sum;
+        return sumSizes.computeIfAbsent(node, n -> {
+            double sum = 0;
+            for (N child : n.getChildren()) {
+                sum += child.getSize();
+            }
+            return sum;
+        });
     }
 
     @Override
@@ -1091,6 +1095,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
      * the nested shape, are ordered, and the algorithm of their field's settings places them.
      */
     private boolean layout(Tree t, N top, Rectangle2D bounds, TreeMapWorker worker) {
+        sumSizes.clear();
         Map<N, Shape> previous = new IdentityHashMap<>();
         for (N node : preorderEnumeration(top)) {
             previous.put(node, node.getShape());
@@ -1161,6 +1166,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
                 node.setNestedShape(nest(t, node, top));
             }
         }
+        sumSizes.clear();
         return !worker.isCancelled();
     }
 

@@ -147,8 +147,11 @@ public class SwingDockingPanel extends JPanel implements DockingPanel<JComponent
             public void componentResized(ComponentEvent e) {
                 // A collapsed side stays collapsed when the panel grows.
                 if (split.getClientProperty(PLACED) == null || bar.tabs.getSelectedIndex() < 0) {
-                    split.putClientProperty(PLACED, Boolean.TRUE);
                     placeDivider(anchor);
+                    // Placed once the side fits: a divider clamped by a smaller pane is not its size.
+                    if (extent(split) > sizes.getOrDefault(anchor, 0) + split.getDividerSize()) {
+                        split.putClientProperty(PLACED, Boolean.TRUE);
+                    }
                 }
             }
         });
