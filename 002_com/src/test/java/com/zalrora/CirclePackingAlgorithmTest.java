@@ -2,7 +2,6 @@ package com.zalrora;
 
 import com.daltevex.geom.Ellipse2D;
 import com.daltevex.geom.Rectangle2D;
-import com.daltevex.geom.Shape;
 import org.junit.jupiter.api.Test;
 
 import java.util.Random;
@@ -11,46 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class CirclePackingAlgorithmTest {
 
-    private static final class Node implements MutableTreeMapNode {
-        private final double size;
-        private Shape shape;
-
-        Node(double size) {
-            this.size = size;
-        }
-
-        @Override
-        public double getSize() {
-            return size;
-        }
-
-        @Override
-        public Shape getShape() {
-            return shape;
-        }
-
-        @Override
-        public void setShape(Shape shape) {
-            this.shape = shape;
-        }
-
-        @Override
-        public boolean hasNoChildren() {
-            return true;
-        }
-
-        @Override
-        public String getLabelName() {
-            return "";
-        }
-    }
-
     @Test
     void circlesStayApartAndInsideTheParent() {
         Random random = new Random(7);
-        Node[] nodes = new Node[60];
+        TestNode[] nodes = new TestNode[60];
         for (int i = 0; i < nodes.length; i++) {
-            nodes[i] = new Node(1 + random.nextDouble() * 100);
+            nodes[i] = new TestNode(1 + random.nextDouble() * 100, "");
         }
         Rectangle2D parent = new Rectangle2D.Double(10, 20, 400, 300);
         new CirclePackingAlgorithm<>().breadthFirstLayout(parent, null, nodes, 0, 4, 3, null);

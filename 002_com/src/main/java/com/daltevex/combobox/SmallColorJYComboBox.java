@@ -1,16 +1,16 @@
 package com.daltevex.combobox;
 
+import com.daltevex.util.swing.ColorIcon;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JList;
@@ -31,7 +31,7 @@ public class SmallColorJYComboBox extends MJYComboBox<Color> {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                 super.getListCellRendererComponent(list, value == null ? "None" : "", index, isSelected, cellHasFocus);
-                setIcon(value instanceof Color ? new Swatch((Color) value) : null);
+                setIcon(value instanceof Color ? new ColorIcon((Color) value, 14, 14) : null);
                 return this;
             }
         });
@@ -70,7 +70,7 @@ public class SmallColorJYComboBox extends MJYComboBox<Color> {
         JPanel swatches = new JPanel(new GridLayout(0, COLUMNS, 2, 2));
         for (int i = 0; i < getModel().getSize(); i++) {
             final Color color = getModel().getElementAt(i);
-            JButton button = new JButton(new Swatch(color));
+            JButton button = new JButton(new ColorIcon(color, 14, 14));
             button.setMargin(new Insets(1, 1, 1, 1));
             button.setToolTipText(String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue()));
             button.addActionListener(e -> choose(color));
@@ -101,34 +101,5 @@ public class SmallColorJYComboBox extends MJYComboBox<Color> {
     private void choose(Color color) {
         getModel().setSelectedItem(color);
         hidePopup();
-    }
-
-    /**
-     * A square filled with a colour.
-     */
-    private static final class Swatch implements Icon {
-        private final Color color;
-
-        Swatch(Color color) {
-            this.color = color;
-        }
-
-        @Override
-        public void paintIcon(Component c, Graphics g, int x, int y) {
-            g.setColor(color);
-            g.fillRect(x, y, getIconWidth(), getIconHeight());
-            g.setColor(Color.GRAY);
-            g.drawRect(x, y, getIconWidth() - 1, getIconHeight() - 1);
-        }
-
-        @Override
-        public int getIconWidth() {
-            return 14;
-        }
-
-        @Override
-        public int getIconHeight() {
-            return 14;
-        }
     }
 }

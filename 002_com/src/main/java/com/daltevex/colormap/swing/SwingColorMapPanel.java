@@ -20,6 +20,7 @@ import com.daltevex.persistence.Elements;
 import com.daltevex.persistence.xml.XmlElementSerializer;
 import com.daltevex.persistence.xom.XomElement;
 import com.daltevex.persistence.xom.XomElementFactory;
+import com.daltevex.util.swing.ColorIcon;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -336,12 +337,12 @@ public class SwingColorMapPanel<Field> extends JPanel implements ColorMapPanel<J
     }
 
     private JButton colorButton(CPColor<Color> color, Consumer<CPColor<Color>> setter) {
-        JButton button = new JButton(new ColorIcon(color.getNativeColor()));
+        JButton button = new JButton(new ColorIcon(color.getNativeColor(), 24, 12));
         button.setMargin(new Insets(2, 2, 2, 2));
         button.addActionListener(e -> {
-            Color chosen = JColorChooser.showDialog(button, "Color", ((ColorIcon) button.getIcon()).color);
+            Color chosen = JColorChooser.showDialog(button, "Color", ((ColorIcon) button.getIcon()).getColor());
             if (chosen != null) {
-                button.setIcon(new ColorIcon(chosen));
+                button.setIcon(new ColorIcon(chosen, 24, 12));
                 setter.accept(new SwingColor(chosen));
             }
         });
@@ -564,35 +565,6 @@ public class SwingColorMapPanel<Field> extends JPanel implements ColorMapPanel<J
         @Override
         public int getIconWidth() {
             return 60;
-        }
-
-        @Override
-        public int getIconHeight() {
-            return 12;
-        }
-    }
-
-    /**
-     * A swatch of one colour.
-     */
-    private static final class ColorIcon implements Icon {
-        private final Color color;
-
-        ColorIcon(Color color) {
-            this.color = color;
-        }
-
-        @Override
-        public void paintIcon(Component c, Graphics g, int x, int y) {
-            g.setColor(color);
-            g.fillRect(x, y, getIconWidth(), getIconHeight());
-            g.setColor(Color.GRAY);
-            g.drawRect(x, y, getIconWidth() - 1, getIconHeight() - 1);
-        }
-
-        @Override
-        public int getIconWidth() {
-            return 24;
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.zalrora.swing.tagcloud;
 import com.daltevex.geom.PathIterator;
 import com.daltevex.geom.Rectangle2D;
 import com.daltevex.geom.Shape;
-import com.zalrora.MutableTreeMapNode;
+import com.zalrora.TestNode;
 import com.zalrora.tagcloud.TagCloudAlgorithm;
 import org.junit.jupiter.api.Test;
 
@@ -13,42 +13,6 @@ import java.awt.geom.Path2D;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SwingTagCloudAlgorithmTest {
-
-    private static final class Node implements MutableTreeMapNode {
-        private final double size;
-        private final String label;
-        private Shape shape;
-
-        Node(double size, String label) {
-            this.size = size;
-            this.label = label;
-        }
-
-        @Override
-        public double getSize() {
-            return size;
-        }
-
-        @Override
-        public Shape getShape() {
-            return shape;
-        }
-
-        @Override
-        public void setShape(Shape shape) {
-            this.shape = shape;
-        }
-
-        @Override
-        public boolean hasNoChildren() {
-            return true;
-        }
-
-        @Override
-        public String getLabelName() {
-            return label;
-        }
-    }
 
     private static Area area(Shape shape) {
         Path2D.Double path = new Path2D.Double(Path2D.WIND_NON_ZERO);
@@ -68,9 +32,9 @@ class SwingTagCloudAlgorithmTest {
     void wordsDoNotOverlap() {
         String[] words = {"treemap", "size", "color", "label", "group", "layout", "cloud", "word", "spiral", "font",
                 "area", "node", "leaf", "root", "depth", "nest", "order", "value", "tag", "shape"};
-        Node[] nodes = new Node[words.length];
+        TestNode[] nodes = new TestNode[words.length];
         for (int i = 0; i < words.length; i++) {
-            nodes[i] = new Node(400.0 * 300 * (words.length - i) / 210, words[i]);
+            nodes[i] = new TestNode(400.0 * 300 * (words.length - i) / 210, words[i]);
         }
         new SwingTagCloudAlgorithm<>(TagCloudAlgorithm.OrientationMode.HorizontalAndVertical)
                 .breadthFirstLayout(new Rectangle2D.Double(0, 0, 400, 300), null, nodes, 400 * 300, 4, 3, null);

@@ -1,43 +1,25 @@
 package com.daltevex.util.swing.export.format;
 
-import com.daltevex.util.file.filter.AbstractFileFilter;
-
-import org.freehep.graphicsbase.util.UserProperties;
+import org.freehep.graphicsio.AbstractVectorGraphicsIO;
 import org.freehep.graphicsio.ps.PSGraphics2D;
 
-import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Insets;
-import java.io.File;
-import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Exports graphics as a one-page PostScript document of the component's size, written by FreeHEP.
  */
-public class FreeHEPPostscriptExportFormat extends AbstractGraphicsExportFormat {
+public class FreeHEPPostscriptExportFormat extends AbstractFreeHEPExportFormat {
 
-    private final AbstractFileFilter fileFilter = createFileFilter("PostScript Document", "ps");
-
-    @Override
-    public AbstractFileFilter getFileFilter() {
-        return fileFilter;
+    public FreeHEPPostscriptExportFormat() {
+        super("PostScript Document", "ps");
     }
 
     @Override
-    public void save(ContentProvider<Component> contentProvider, File file) throws IOException {
-        final Component component = contentProvider.getContent();
-        final Dimension size = component.getSize();
-        final UserProperties properties = new UserProperties();
-        // FreeHEP takes the custom size when the page size is the custom size's key
-        properties.setProperty(PSGraphics2D.PAGE_SIZE, PSGraphics2D.CUSTOM_PAGE_SIZE);
-        properties.setProperty(PSGraphics2D.CUSTOM_PAGE_SIZE, size);
-        properties.setProperty(PSGraphics2D.PAGE_MARGINS, new Insets(0, 0, 0, 0));
-        properties.setProperty(PSGraphics2D.FIT_TO_PAGE, false);
-
-        final PSGraphics2D g = new PSGraphics2D(file, size);
-        g.setProperties(properties);
-        g.startExport();
-        paint(component, g);
-        g.endExport();
+    AbstractVectorGraphicsIO createGraphics(OutputStream out, Dimension size) {
+        final PSGraphics2D g = new PSGraphics2D(out, size);
+        g.setProperties(pageProperties(size, PSGraphics2D.PAGE_SIZE, PSGraphics2D.CUSTOM_PAGE_SIZE,
+                PSGraphics2D.PAGE_MARGINS, PSGraphics2D.FIT_TO_PAGE));
+        return g;
     }
 }

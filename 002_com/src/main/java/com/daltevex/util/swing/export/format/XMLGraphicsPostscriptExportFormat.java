@@ -1,14 +1,9 @@
 package com.daltevex.util.swing.export.format;
 
-import com.daltevex.util.file.filter.AbstractFileFilter;
-
 import org.apache.xmlgraphics.java2d.GraphicContext;
 import org.apache.xmlgraphics.java2d.ps.PSDocumentGraphics2D;
 
 import java.awt.Component;
-import java.io.BufferedOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -16,24 +11,18 @@ import java.io.OutputStream;
  * Exports graphics as a one-page PostScript document of the component's size (one pixel to one
  * point), written by the XML Graphics Commons PostScript graphics.
  */
-public class XMLGraphicsPostscriptExportFormat extends AbstractGraphicsExportFormat {
+public class XMLGraphicsPostscriptExportFormat extends AbstractStreamExportFormat {
 
-    private final AbstractFileFilter fileFilter = createFileFilter("PostScript Document", "ps");
-
-    @Override
-    public AbstractFileFilter getFileFilter() {
-        return fileFilter;
+    public XMLGraphicsPostscriptExportFormat() {
+        super("PostScript Document", "ps");
     }
 
     @Override
-    public void save(ContentProvider<Component> contentProvider, File file) throws IOException {
-        final Component component = contentProvider.getContent();
-        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
-            final PSDocumentGraphics2D g = new PSDocumentGraphics2D(false);
-            g.setGraphicContext(new GraphicContext());
-            g.setupDocument(out, component.getWidth(), component.getHeight());
-            paint(component, g);
-            g.finish();
-        }
+    void write(Component component, OutputStream out) throws IOException {
+        final PSDocumentGraphics2D g = new PSDocumentGraphics2D(false);
+        g.setGraphicContext(new GraphicContext());
+        g.setupDocument(out, component.getWidth(), component.getHeight());
+        paint(component, g);
+        g.finish();
     }
 }
