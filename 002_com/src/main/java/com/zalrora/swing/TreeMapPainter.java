@@ -29,8 +29,8 @@ import java.util.List;
 /**
  * Draws the nodes of a treemap model under its current root, in view coordinates: the cells filled with their
  * colours (flat or as cushions lit by the light source of the settings), borders, the group backgrounds and
- * headers of the labeling of each group's field, and the labels of the cells. Filtered cells, and cells not
- * found by the search, are drawn faded.
+ * headers of the labeling of each group's field, and the labels of the cells, behind them the value of the
+ * background variable resized to fit the cell. Filtered cells, and cells not found by the search, are drawn faded.
  */
 @SuppressWarnings({"rawtypes", "unchecked"}) // the settings hold their variables as raw fields
 final class TreeMapPainter<N, Row, Column> {
@@ -57,6 +57,8 @@ final class TreeMapPainter<N, Row, Column> {
     private final double ambient;
     private final EnhancedLabel label = new EnhancedLabel();
     private final List<TreeMapField> labelFields = new ArrayList<>();
+    private final TreeMapField backgroundField;
+    private final EnhancedLabel backgroundLabel = new EnhancedLabel();
     private Rectangle2D clip;
 
     /**
@@ -80,6 +82,8 @@ final class TreeMapPainter<N, Row, Column> {
                 labelFields.add(field);
             }
         }
+        this.backgroundField = settings.getBackgroundTreeMapField().isValid() ? settings.getBackgroundTreeMapField() : null;
+        backgroundLabel.setResizeTextToFitShape(true);
     }
 
     /**
@@ -234,6 +238,10 @@ final class TreeMapPainter<N, Row, Column> {
         }
         if (rendering.isBorder()) {
             paintBorder(g, shape, settings.getFieldSettings(model.getGroupByField(node)));
+        }
+        if (backgroundField != null) {
+            backgroundLabel.setForeground(ColorHelper.mix(color, ColorHelper.blackOrWhite(color), 0.25));
+            backgroundLabel.paint(g, model.getStringValue(node, backgroundField, settings.getFieldSettings(backgroundField)), shape, null);
         }
         String text = getLabel(node);
         if (text != null) {

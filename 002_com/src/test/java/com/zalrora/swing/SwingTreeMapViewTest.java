@@ -91,7 +91,7 @@ class SwingTreeMapViewTest {
     }
 
     @Test
-    void labelDrawsTheCityNameInTheMiddleOfItsCell() {
+    void labelDrawsTheCityNameInTheMiddleOfItsCellAndTheBackgroundVariableBehind() {
         view.waitUntilReady();
         Rectangle cell = interior(beijing());
         Rectangle text = differing(render(), cell, colorOf(beijing()));
@@ -101,6 +101,9 @@ class SwingTreeMapViewTest {
 
         hideLabels();
         assertEquals(null, differing(render(), cell, colorOf(beijing())));
+
+        settings.getBackgroundVariableSelection().setSelected(model.getTreeMapField("Country"));
+        assertTrue(differing(render(), cell, colorOf(beijing())) != null, "the background variable drawn");
     }
 
     @Test

@@ -24,11 +24,11 @@ import org.apache.poi.hslf.usermodel.HSLFShape;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.hslf.usermodel.HSLFTextRun;
-import org.apache.poi.sl.usermodel.AutoShape;
 import org.apache.poi.sl.usermodel.Shape;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.sl.usermodel.Slide;
 import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.sl.usermodel.TextBox;
 
 /**
  * Export to a Microsoft Powerpoint document by saving .ppt files.
@@ -185,7 +185,7 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
     }
 
     /**
-     * Orders shapes by anchor x, then y. On equal anchors an AutoShape sorts before anything else.
+     * Orders shapes by anchor x, then y. On equal anchors a text box sorts after anything else.
      */
     private static class XShapeComparator implements Comparator<Shape> {
         @Override
@@ -206,13 +206,13 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
                 return 1;
             }
 
-            if (o1 instanceof AutoShape) {
-                if (o2 instanceof AutoShape) {  // If both are auto shapes
+            if (o1 instanceof TextBox) {
+                if (o2 instanceof TextBox) {  // If both are text boxes
                     return 0;
                 }
-                return -1;
-            } else if (o2 instanceof AutoShape) {
                 return 1;
+            } else if (o2 instanceof TextBox) {
+                return -1;
             }
             return 0;
         }

@@ -19,6 +19,7 @@ import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFGroupShape;
 import org.apache.poi.hslf.usermodel.HSLFShape;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -107,16 +108,21 @@ class TreeMapGraphicsExportTest {
     }
 
     @Test
-    void powerpointFormatAddsOneRectangleForEachCell() throws IOException {
+    void powerpointFormatAddsOneRectangleForEachCellWithItsLabelAbove() throws IOException {
         try (InputStream in = new FileInputStream(save(new PowerpointExportFormat()));
              HSLFSlideShow slideShow = new HSLFSlideShow(in)) {
             assertEquals(1, slideShow.getSlides().size());
             HSLFGroupShape group = (HSLFGroupShape) slideShow.getSlides().get(0).getShapes().get(0);
+            List<HSLFShape> shapes = group.getShapes();
             int rectangles = 0;
-            for (HSLFShape shape : group.getShapes()) {
-                rectangles += shape instanceof HSLFAutoShape ? 1 : 0;
+            int label = -1;
+            for (int i = 0; i < shapes.size(); i++) {
+                rectangles += shapes.get(i) instanceof HSLFAutoShape ? 1 : 0;
+                label = shapes.get(i) instanceof HSLFTextBox && "Beijing".equals(((HSLFTextBox) shapes.get(i)).getText()) ? i : label;
             }
             assertEquals(count(true), rectangles);
+            assertTrue(label > 0 && shapes.get(label - 1) instanceof HSLFAutoShape
+                    && shapes.get(label - 1).getAnchor().equals(shapes.get(label).getAnchor()), "the leaf label drawn above its rectangle");
         }
     }
 }
