@@ -6,10 +6,13 @@ import java.lang.ref.WeakReference;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
+import javax.swing.JComponent;
+
 /**
  * Registers action listeners weakly: the source holds only a wrapper that reaches the listener through a weak
- * reference, while this object (kept by the listener's owner) holds the listener. When the owner is gone, the
- * wrapper removes itself from the source at the next event.
+ * reference, while this object (kept by the listener's owner) and a source that is a component (as a client
+ * property) hold the listener. When neither holds it any more, the wrapper removes itself from the source at the
+ * next event.
  */
 public class WeakActionListeners {
     private final Map<ActionListener, ActionListener> wrappers = new IdentityHashMap<>();
@@ -20,6 +23,9 @@ public class WeakActionListeners {
     public ActionListener create(ActionListener listener, Object source) {
         ActionListener wrapper = new WeakActionListener(listener, source);
         wrappers.put(listener, wrapper);
+        if (source instanceof JComponent) {
+            ((JComponent) source).putClientProperty(wrapper, listener);
+        }
         return wrapper;
     }
 

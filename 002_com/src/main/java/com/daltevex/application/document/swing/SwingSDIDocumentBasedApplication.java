@@ -399,7 +399,8 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
             if (file != null && getFileType(getSaveFileTypes(), file) != null) {
                 fileManager.setFile(target.getNativeWindow(), file);
             }
-            if (document.getURL() != null) {
+            // only what Open Recent can open again: a file or URL of a type it opens (no database, directory...)
+            if (document.getURL() != null && getFileType(getOpenFileTypes(), new File(document.getURL())) != null) {
                 applicationState.addRecentURL(document.getURL());
             }
             if (callback != null) {

@@ -1,6 +1,7 @@
 package com.zalrora.app.swing.document;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.daltevex.application.window.CPWindow;
@@ -112,13 +113,14 @@ class SwingTreeMapApplicationTest {
     }
 
     @Test
-    void aDatasetOpensFromTheDatasetServer() throws Exception {
+    void aDatasetOpensFromTheDatasetServerAfterAGarbageCollection() throws Exception {
         final DatasetServer server = new DatasetServer(0, folder.toFile());
         try {
             System.setProperty("treemap.server.url", server.getURL());
             start(null);
             SwingDriver.tryLicence();
             final JComboBox datasets = SwingDriver.await(JComboBox.class, c -> c.getItemCount() > 1);
+            System.gc();
             SwingUtilities.invokeAndWait(() -> datasets.setSelectedIndex(1));
             SwingDriver.tryLicence();
 
@@ -128,6 +130,24 @@ class SwingTreeMapApplicationTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    void aDirectoryDocumentIsNotListedInOpenRecent() throws Exception {
+        start(null);
+        SwingDriver.tryLicence();
+        SwingDriver.click("Open Directory...");
+        SwingDriver.choose(folder.toFile());
+        SwingDriver.tryLicence();
+        final JFrame frame = frame(folder.toFile().getName());
+
+        final JMenu recent = SwingDriver.await(frame, JMenu.class, m -> "Open Recent".equals(m.getText()));
+        SwingUtilities.invokeAndWait(() -> recent.setSelected(true));
+        final List<String> listed = new ArrayList<>();
+        for (JMenuItem item : SwingDriver.findAll(recent, JMenuItem.class)) {
+            listed.add(item.getToolTipText());
+        }
+        assertFalse(listed.contains(folder.toString()), listed.toString());
     }
 
     /**
