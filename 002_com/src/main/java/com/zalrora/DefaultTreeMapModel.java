@@ -67,7 +67,8 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
     private static final Set<String> LAYOUT_KEYS = Set.of("sizeVariable", "dimension", "hideFilterResults", "hideSearchResults",
             "algorithm", "aggregation", "scale", "nesting", "nestingAmount", "ordering", "orderingDirection",
             "orderingHorizontalVanishingPoint", "orderingVerticalVanishingPoint", "labeling", "headerFont", "overrideDefaults");
-    private static final Set<String> COLOR_KEYS = Set.of("colorVariable", "colormap");
+    // the height variable and maximum height only draw in 3D, which redraws on the event after the colours
+    private static final Set<String> COLOR_KEYS = Set.of("colorVariable", "colormap", "heightVariable", "maximumHeight");
     private static final Set<String> LABEL_KEYS = Set.of("labelVariables", "format");
 
     private DataFrame<Row, Column, ?> dataFrame;

@@ -79,9 +79,12 @@ public class TreeTablePanel extends JPanel {
         final List<Integer> indices = new ArrayList<Integer>(treeMapFields.length);
         for (int i = 0; i < treeMapFields.length; i++) {
             TreeMapField treeMapField = treeMapFields[i];
-            // The +2 shifts past the leading tree table columns to reach the data column; it does
-            // not account for the three extra expert-mode columns.
-            indices.add(tmm.getDataFrame().getColumnAddress(treeMapField.getIndex()) + 2);
+            // Data column 0 is the tree column itself; the others follow the model's leading columns
+            // (Size and Color, then Area, Error and Accuracy in expert mode).
+            int address = tmm.getDataFrame().getColumnAddress(treeMapField.getIndex());
+            if (address > 0) {
+                indices.add(address + (expertMode ? 5 : 2));
+            }
         }
         final int[] hiddenColumns = new int[indices.size()];
         for (int j = 0; j < indices.size(); j++) {

@@ -38,7 +38,7 @@ class TreeDeeModelTest {
     }
 
     @Test
-    void firesWhenTheTreeMapModelIsSetAndAfterEachLayout() throws Exception {
+    void firesWhenTheTreeMapModelIsSetAfterEachLayoutAndHeightChange() throws Exception {
         DefaultTreeMapModel treeMapModel = createTreeMapModel();
         TreeDeeModel treeDeeModel = new TreeDeeModel();
         Semaphore changes = new Semaphore(0);
@@ -49,5 +49,10 @@ class TreeDeeModelTest {
 
         treeMapModel.getSettings().setDimension(new Dimension(200, 100));
         assertTrue(changes.tryAcquire(5, TimeUnit.SECONDS), "no modelChanged after a layout change");
+
+        treeMapModel.getSettings().getHeightVariableSelection().setSelected(treeMapModel.getTreeMapField("Value"));
+        assertTrue(changes.tryAcquire(5, TimeUnit.SECONDS), "no modelChanged after a height variable change");
+        treeMapModel.getSettings().setMaximumHeight(0.9);
+        assertTrue(changes.tryAcquire(5, TimeUnit.SECONDS), "no modelChanged after a maximum height change");
     }
 }

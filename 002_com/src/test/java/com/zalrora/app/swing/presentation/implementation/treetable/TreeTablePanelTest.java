@@ -5,6 +5,7 @@ import com.jidesoft.swing.Searchable;
 import com.zalrora.AbstractTreeMapNode;
 import com.zalrora.TreeMapModel;
 import com.zalrora.app.document.TestDocuments;
+import com.zalrora.app.swing.SwingDriver;
 import com.zalrora.app.swing.presentation.implementation.TreeMapRow;
 import com.zalrora.app.swing.treetable.JideTreeTable;
 import org.junit.jupiter.api.BeforeEach;
@@ -86,6 +87,20 @@ class TreeTablePanelTest {
             assertEquals(12, treeTable.getRowCount());
             assertEquals(nodes, new HashSet<>(rowLabels()));
         });
+    }
+
+    @Test
+    void groupingHidesTheGroupByColumnsButNoOther() throws Exception {
+        model.getSettings().getGroupByVariablesSelection().setSelectedIterable(List.of(model.getTreeMapField("Country"), model.getTreeMapField("Region")));
+        List<String> columns = SwingDriver.until(() -> {
+            List<String> names = new ArrayList<>();
+            for (int c = 0; c < treeTable.getColumnCount(); c++) {
+                names.add(treeTable.getColumnName(c));
+            }
+            return names.contains("Country") ? null : names;
+        });
+        // Region, the first data column, is the tree column
+        assertEquals(List.of("Region", "Size", "Color", "City", "Population", "Growth"), columns);
     }
 
     @Test
