@@ -91,6 +91,7 @@ public class SwingTreeMapView<N, Row, Column> implements TreeMapView<JComponent,
     private BufferedImage image;
     private volatile boolean imageValid;
     private long renderingTime = -1;
+    private volatile long nextBusyDrawing;
 
     private final TreeMapListener treeMapListener = new TreeMapListener() {
         @Override
@@ -120,6 +121,10 @@ public class SwingTreeMapView<N, Row, Column> implements TreeMapView<JComponent,
         @Override
         public void propertyChanged(PropertyEvent<Integer> event) {
             if (isProgressive()) {
+                if (event.getNewValue() == 0) {
+                    // a task starts: its first drawing waits as long as a drawing takes, so that the progress shows
+                    nextBusyDrawing = System.currentTimeMillis() + renderingTime;
+                }
                 redraw();
             }
         }
@@ -373,15 +378,16 @@ public class SwingTreeMapView<N, Row, Column> implements TreeMapView<JComponent,
     }
 
     /**
-     * Draws the model into the image of the component, unless the model is busy, the view is not progressive and
-     * there is a drawing to show meanwhile.
+     * Draws the model into the image of the component, unless the model is busy, there is a drawing to show
+     * meanwhile and the view is not progressive or drew (or the task started) less than a drawing's time ago,
+     * which leaves the event thread free for the progress and Cancel.
      */
     private void updateImage() {
         int width = component.getWidth();
         int height = component.getHeight();
         boolean sameSize = image != null && image.getWidth() == width && image.getHeight() == height;
         boolean busy = isBusy();
-        if (busy && !isProgressive() && sameSize) {
+        if (busy && sameSize && (!isProgressive() || System.currentTimeMillis() < nextBusyDrawing)) {
             retryTimer.restart();
             return;
         }
@@ -404,6 +410,7 @@ public class SwingTreeMapView<N, Row, Column> implements TreeMapView<JComponent,
         }
         image = newImage;
         renderingTime = (System.nanoTime() - start) / 1000000;
+        nextBusyDrawing = System.currentTimeMillis() + renderingTime;
     }
 
     private void paintTreeMap(Graphics2D g, int width, int height) {

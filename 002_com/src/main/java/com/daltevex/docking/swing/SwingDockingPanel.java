@@ -12,6 +12,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -201,6 +202,11 @@ public class SwingDockingPanel extends JPanel implements DockingPanel<JComponent
             this.anchor = anchor;
             tabs.setMinimumSize(new Dimension(0, 0));
             tabs.addChangeListener(event -> placeDivider(anchor));
+            // Before the tabbed pane's own listener, which selects the pressed tab: sees the tab shown before the click.
+            final MouseListener[] others = tabs.getMouseListeners();
+            for (MouseListener other : others) {
+                tabs.removeMouseListener(other);
+            }
             tabs.addMouseListener(new MouseAdapter() {
                 @Override
                 public void mousePressed(MouseEvent e) {
@@ -211,6 +217,9 @@ public class SwingDockingPanel extends JPanel implements DockingPanel<JComponent
                     }
                 }
             });
+            for (MouseListener other : others) {
+                tabs.addMouseListener(other);
+            }
         }
 
         @Override

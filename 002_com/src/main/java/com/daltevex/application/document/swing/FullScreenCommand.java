@@ -13,10 +13,10 @@ import javax.swing.JFrame;
  * Shows a frame full screen, without decorations over the whole screen it is on, or as before.
  */
 public class FullScreenCommand extends AbstractUICommand implements ToggleUICommand {
+    private static final String NORMAL_BOUNDS = "FullScreenCommand.normalBounds";
+    private static final String NORMAL_STATE = "FullScreenCommand.normalState";
     private final JFrame frame;
-    private final MutableProperty<Boolean> selected = new SimpleProperty<>(Boolean.FALSE);
-    private Rectangle normalBounds;
-    private int normalState;
+    private final MutableProperty<Boolean> selected;
 
     /**
      * @param frame the frame
@@ -24,6 +24,8 @@ public class FullScreenCommand extends AbstractUICommand implements ToggleUIComm
     public FullScreenCommand(JFrame frame) {
         super("Full Screen");
         this.frame = frame;
+        // a frame shown full screen is undecorated; the normal bounds are kept with the frame, for any view's command
+        this.selected = new SimpleProperty<>(frame.isUndecorated());
     }
 
     @Override
@@ -44,15 +46,15 @@ public class FullScreenCommand extends AbstractUICommand implements ToggleUIComm
         // The decorations can change only while the frame is not displayable.
         frame.dispose();
         if (fullScreen) {
-            normalBounds = frame.getBounds();
-            normalState = frame.getExtendedState();
+            frame.getRootPane().putClientProperty(NORMAL_BOUNDS, frame.getBounds());
+            frame.getRootPane().putClientProperty(NORMAL_STATE, frame.getExtendedState());
             frame.setUndecorated(true);
             frame.setExtendedState(JFrame.NORMAL);
             frame.setBounds(screen);
         } else {
             frame.setUndecorated(false);
-            frame.setBounds(normalBounds);
-            frame.setExtendedState(normalState);
+            frame.setBounds((Rectangle) frame.getRootPane().getClientProperty(NORMAL_BOUNDS));
+            frame.setExtendedState((Integer) frame.getRootPane().getClientProperty(NORMAL_STATE));
         }
         frame.setVisible(true);
     }

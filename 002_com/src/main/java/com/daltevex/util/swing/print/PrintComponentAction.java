@@ -2,6 +2,7 @@ package com.daltevex.util.swing.print;
 
 import com.daltevex.common.logging.Logging;
 import com.daltevex.common.properties.MutableProperty;
+import com.daltevex.resources.properties.PropertiesModel;
 import com.daltevex.util.swing.export.format.ContentProvider;
 
 import java.awt.Component;
@@ -25,10 +26,11 @@ public class PrintComponentAction extends AbstractAction {
     private ContentProvider<Component> component;
 
     /**
-     * @param pageFormat the page format, null for the default page
+     * @param propertiesModel the resources with the name of the action ("action.print.label"), or null
+     * @param pageFormat      the page format, null for the default page
      */
-    public PrintComponentAction(MutableProperty<PageFormat> pageFormat) {
-        super("Print...");
+    public PrintComponentAction(PropertiesModel propertiesModel, MutableProperty<PageFormat> pageFormat) {
+        super((propertiesModel != null && propertiesModel.isAvailable("action.print.label") ? propertiesModel.getValue("action.print.label") : "Print") + "...");
         this.pageFormat = pageFormat;
         setEnabled(false);
     }

@@ -311,7 +311,7 @@ public class SwingTreeMapView<Row, Column, Value>
 
         fileMenu.addAction(new ActionUICommand(new PageSetupAction(pageFormat)));
 
-        PrintComponentAction printAction = new PrintComponentAction(pageFormat);
+        PrintComponentAction printAction = new PrintComponentAction(resourcesModel.getPropertiesModel(), pageFormat);
         if (getDocument() != null) {
             // The printed component is resolved at print time, the same way as for the graphics
             // export.

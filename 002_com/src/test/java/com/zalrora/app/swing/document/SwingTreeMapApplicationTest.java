@@ -133,6 +133,22 @@ class SwingTreeMapApplicationTest {
     }
 
     @Test
+    void fullScreenFromTheEmptyWindowEndsFromTheDocumentOpenedInIt() throws Exception {
+        start(null);
+        SwingDriver.tryLicence();
+        final JFrame frame = frame("Untitled");
+        SwingDriver.click(frame, "Full Screen");
+        SwingDriver.until(() -> frame.isShowing() && frame.isUndecorated() && frame.getBounds().equals(frame.getGraphicsConfiguration().getBounds()));
+        SwingDriver.click(frame, "Open...");
+        SwingDriver.choose(csv);
+        SwingDriver.tryLicence();
+        SwingDriver.until(() -> "cities.csv".equals(frame.getTitle()));
+
+        SwingDriver.click(frame, "Full Screen");
+        SwingDriver.until(() -> frame.isShowing() && !frame.isUndecorated() && !frame.getBounds().equals(frame.getGraphicsConfiguration().getBounds()));
+    }
+
+    @Test
     void aDirectoryDocumentIsNotListedInOpenRecent() throws Exception {
         start(null);
         SwingDriver.tryLicence();

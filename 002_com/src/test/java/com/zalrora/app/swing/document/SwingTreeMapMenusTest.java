@@ -18,6 +18,7 @@ import com.zalrora.app.swing.TreeMap;
 import com.zalrora.swing.SwingTreeMapView;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -29,7 +30,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.print.PrintService;
@@ -40,6 +40,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -163,12 +164,14 @@ class SwingTreeMapMenusTest {
     }
 
     @Test
-    void fullScreenFillsTheScreenWithoutDecorationsAndComesBack() throws Exception {
-        menu("Window", "Full Screen");
-        SwingDriver.until(() -> frame.isShowing() && frame.isUndecorated() && frame.getBounds().equals(frame.getGraphicsConfiguration().getBounds()));
+    void aSideTabShowsItsViewOnOneClickAndTheShownTabCollapsesTheSide() throws Exception {
+        final JTabbedPane side = SwingDriver.await(frame, JTabbedPane.class, t -> t.indexOfTab("Filters") >= 0 && t.isShowing());
+        final int filters = side.indexOfTab("Filters");
+        SwingUtilities.invokeAndWait(() -> side.dispatchEvent(press(side, filters)));
+        assertEquals(filters, (int) SwingDriver.until(side::getSelectedIndex));
 
-        menu("Window", "Full Screen");
-        SwingDriver.until(() -> frame.isShowing() && !frame.isUndecorated() && !frame.getBounds().equals(frame.getGraphicsConfiguration().getBounds()));
+        SwingUtilities.invokeAndWait(() -> side.dispatchEvent(press(side, filters)));
+        assertEquals(-1, (int) SwingDriver.until(side::getSelectedIndex));
     }
 
     @Test
@@ -209,32 +212,42 @@ class SwingTreeMapMenusTest {
     }
 
     @Test
-    void progressCancelStopsTheWorker() throws Exception {
-        final SwingTreeMapStatusBar statusBar = SwingDriver.await(frame, SwingTreeMapStatusBar.class, c -> true);
-        final CountDownLatch cancelled = new CountDownLatch(1);
+    void progressShowsAndCancelStopsALongLayoutWhileItRuns() throws Exception {
+        final StringBuilder csv = new StringBuilder("Category,Brand,Product,Sales\n");
+        for (int i = 0; i < 100_000; i++) {
+            csv.append('C').append(i % 20).append(",B").append(i % 500).append(",P").append(i).append(',').append(1 + i % 997).append('\n');
+        }
+        final File big = folder.resolve("big.csv").toFile();
+        Files.writeString(big.toPath(), csv);
+        SwingUtilities.invokeAndWait(() -> application.start(big.getPath()));
+        SwingDriver.tryLicence();
+        frame = SwingDriver.await(JFrame.class, f -> "big.csv".equals(f.getTitle()));
+        model = SwingDriver.until(() -> view().getDocument().getTreeMapModel().getRowCount() == 100_000 ? view().getDocument().getTreeMapModel() : null);
+        model.waitUntilReady();
+        // the views draw the loaded model first
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> { });
+        final JButton cancel = SwingDriver.await(SwingDriver.await(frame, SwingTreeMapStatusBar.class, c -> true), JButton.class, b -> "Cancel".equals(b.getToolTipText()));
+        // pressed as soon as it shows, if the layout still runs then
         final AtomicReference<TreeMapWorker> worker = new AtomicReference<>();
-        // holds the worker at its first progress until Cancel is pressed
-        model.progressProperty().addPropertyListener(event -> {
-            final int progress = (Integer) event.getNewValue();
-            if (progress > 0 && progress < 100 && worker.compareAndSet(null, model.getWorker())) {
-                try {
-                    cancelled.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+        cancel.addHierarchyListener(event -> {
+            if (cancel.isShowing() && worker.get() == null && !model.getWorkerFuture().isDone()) {
+                worker.set(model.getWorker());
+                cancel.doClick();
             }
         });
-        SwingUtilities.invokeAndWait(() -> model.getSettings().getGroupByVariablesSelection().setSelectedIterable(List.of(model.getTreeMapField("Country"))));
-
-        final JButton cancel = SwingDriver.await(statusBar, JButton.class, b -> "Cancel".equals(b.getToolTipText()) && b.isShowing());
-        SwingUtilities.invokeAndWait(cancel::doClick);
-        assertTrue(worker.get().isCancelled());
-        cancelled.countDown();
+        SwingUtilities.invokeAndWait(() -> model.getSettings().getGroupByVariablesSelection().setSelectedIterable(List.of(model.getTreeMapField("Category"), model.getTreeMapField("Brand"))));
 
         SwingDriver.until(() -> Integer.valueOf(100).equals(model.progressProperty().getValue()) && !cancel.isShowing());
-        // the new grouping was not laid out: Tokyo is still under Asia, Japan
-        assertEquals("Asia", model.getLabelName(model.getParent(model.getParent(leaf("Tokyo")))));
-        assertFalse(statusBar.getProgress().getProgressBar().isIndeterminate());
+        assertTrue(worker.get() != null && worker.get().isCancelled(), "Cancel showing and pressed while the layout ran");
+        // the new grouping was not laid out
+        assertTrue(model.hasNoChildren(model.getChildren(model.getRoot()).iterator().next()));
+    }
+
+    private static MouseEvent press(JTabbedPane tabs, int index) {
+        final Rectangle tab = tabs.getBoundsAt(index);
+        return new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                tab.x + tab.width / 2, tab.y + tab.height / 2, 1, false, MouseEvent.BUTTON1);
     }
 
     /**
