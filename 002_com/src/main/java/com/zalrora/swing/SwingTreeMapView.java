@@ -479,7 +479,8 @@ public class SwingTreeMapView<N, Row, Column> implements TreeMapView<JComponent,
     }
 
     /**
-     * Returns the tooltip of a node: its name and the values of the tooltip variables.
+     * Returns the tooltip of a node: its name and the values of the tooltip variables, each after the variable's
+     * name unless its settings hide it.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private String getToolTipText(N node) {
@@ -489,7 +490,7 @@ public class SwingTreeMapView<N, Row, Column> implements TreeMapView<JComponent,
             TreeMapFieldSettings<Color, Font> fieldSettings = settings.getFieldSettings(field);
             String value = model.getStringValue(node, field, fieldSettings);
             if (value != null) {
-                text.append("<br>").append(escape(field.getName())).append(": ").append(escape(value));
+                text.append("<br>").append(Boolean.FALSE.equals(fieldSettings.getShowLabel()) ? "" : escape(field.getName()) + ": ").append(escape(value));
             }
         }
         return text.append("</html>").toString();

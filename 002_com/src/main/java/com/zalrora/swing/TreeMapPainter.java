@@ -78,7 +78,7 @@ final class TreeMapPainter<N, Row, Column> {
         this.light = length > 0 ? new double[]{lx / length, ly / length, lz / length} : new double[]{0, 0, 1};
         this.ambient = settings.getLightSourceAmbient();
         for (TreeMapField field : settings.getLabelVariablesSelection()) {
-            if (field.isValid() && Boolean.TRUE.equals(settings.getFieldSettings(field).getShowLabel())) {
+            if (field.isValid()) {
                 labelFields.add(field);
             }
         }

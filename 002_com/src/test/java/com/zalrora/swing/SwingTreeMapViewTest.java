@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -55,7 +56,7 @@ class SwingTreeMapViewTest {
 
     private Object beijing() {
         for (Object node : model.preorderEnumeration(model.getRoot())) {
-            if ("Beijing".equals(model.getLabelName(node))) {
+            if (model.hasNoChildren(node) && "Beijing".equals(model.getStringValue(node, model.getTreeMapField("City"), settings.getDefaultFieldSettings()))) {
                 return node;
             }
         }
@@ -70,7 +71,7 @@ class SwingTreeMapViewTest {
     }
 
     private void hideLabels() {
-        settings.getFieldSettings(model.getTreeMapField("City")).setShowLabel(false);
+        settings.getLabelVariablesSelection().setSelectedIterable(List.of());
     }
 
     /** The pixels of the area whose colour is not the colour given. */
@@ -104,6 +105,21 @@ class SwingTreeMapViewTest {
 
         settings.getBackgroundVariableSelection().setSelected(model.getTreeMapField("Country"));
         assertTrue(differing(render(), cell, colorOf(beijing())) != null, "the background variable drawn");
+    }
+
+    @Test
+    void tooltipShowsTheVariableNameUnlessItsSwitchIsOffWhichLeavesTheLabels() {
+        view.waitUntilReady();
+        Rectangle cell = interior(beijing());
+        MouseEvent event = new MouseEvent(view.getNativeComponent(), MouseEvent.MOUSE_MOVED, 0, 0, (int) cell.getCenterX(), (int) cell.getCenterY(), 0, false);
+        assertTrue(view.getNativeComponent().getToolTipText(event).contains("<br>Population: 21500"));
+
+        settings.getFieldSettings(model.getTreeMapField("Population")).setShowLabel(false);
+        String tooltip = view.getNativeComponent().getToolTipText(event);
+        assertTrue(tooltip.contains("<br>21500") && !tooltip.contains("Population"), tooltip);
+
+        settings.getFieldSettings(model.getTreeMapField("City")).setShowLabel(false);
+        assertTrue(differing(render(), cell, colorOf(beijing())) != null, "the label drawn whatever the tooltip's switch");
     }
 
     @Test

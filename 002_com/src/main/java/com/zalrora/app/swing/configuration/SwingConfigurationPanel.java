@@ -21,7 +21,9 @@ import com.zalrora.RenderingFactory;
 import com.zalrora.Scale;
 import com.zalrora.ScaleFactory;
 import com.zalrora.TreeMapField;
+import com.zalrora.TreeMapEvent;
 import com.zalrora.TreeMapFieldSettings;
+import com.zalrora.TreeMapListener;
 import com.zalrora.TreeMapModel;
 import com.zalrora.TreeMapSettings;
 import com.zalrora.TreeMapView;
@@ -42,6 +44,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The Swing Configuration view of a treemap: the sections Layout, Group by, Size, Color (with the colour map editor
@@ -67,6 +70,18 @@ public class SwingConfigurationPanel {
     private final PropertiesListener<TreeMapFieldSettings.PropertyType> colorMapListener = (name, event) -> {
         if (name == TreeMapFieldSettings.PropertyType.colormap) {
             colorMapPanel.setField(colorField);
+        }
+    };
+
+    // offers the variables of the model's columns again when they change, e.g. when a computed variable is added
+    private final TreeMapListener columnsListener = new TreeMapListener() {
+        @Override
+        public void treeMapChanged(TreeMapEvent event) {
+        }
+
+        @Override
+        public void tableModelChanged() {
+            SwingUtilities.invokeLater(() -> setModel(treeMapModel));
         }
     };
 
@@ -108,7 +123,11 @@ public class SwingConfigurationPanel {
      * @param treeMapModel the model
      */
     public void setModel(TreeMapModel treeMapModel) {
+        if (this.treeMapModel != null) {
+            this.treeMapModel.removeListener(columnsListener);
+        }
         this.treeMapModel = treeMapModel;
+        treeMapModel.addListener(columnsListener);
         TreeMapModel<?, ?, ?, Color, Font> model = this.treeMapModel;
         TreeMapSettings<?, ?, Color, Font> settings = model.getSettings();
         SettingsForm form = new SettingsForm();

@@ -5,6 +5,8 @@ import com.daltevex.colormap.editor.ColorMapPanel;
 import com.daltevex.colormap.swing.SwingColorMapPanel;
 import com.daltevex.crossplatform.swing.SwingFactory;
 import com.daltevex.igraphics.CPColor;
+import com.daltevex.molap.dataframe.WrappedDataFrame;
+import com.daltevex.molap.expression.ExpressionCalculatedColumn;
 import com.daltevex.palette.CustomPalette;
 import com.daltevex.resources.properties.PropertiesModel;
 import com.zalrora.AlgorithmFactory;
@@ -13,6 +15,7 @@ import com.zalrora.TreeMapModel;
 import com.zalrora.TreeMapSettings;
 import com.zalrora.app.document.TestDocuments;
 import com.zalrora.app.document.TreeMapDocument;
+import com.zalrora.app.swing.SwingDriver;
 import com.zalrora.app.swing.document.ColorMapFileChooserFactory;
 import com.zalrora.app.swing.v4.settings.algorithm.MAlgorithmFactory;
 import org.junit.jupiter.api.BeforeEach;
@@ -134,6 +137,22 @@ class SwingConfigurationPanelTest {
         select((JComboBox) widgetAfter("Color:"), "Population");
         assertEquals(field("Growth"), settings.getSizeVariableSelection().getSelected());
         assertEquals(field("Population"), settings.getColorVariableSelection().getSelected());
+    }
+
+    @Test
+    void aVariableAddedToTheModelIsOfferedAsTheSizeVariable() throws Exception {
+        ((WrappedDataFrame) model.getDataFrame()).addDerivedColumn(new ExpressionCalculatedColumn("Twice", "[Population] * 2"));
+        JComboBox size = SwingDriver.until(() -> {
+            JComboBox comboBox = (JComboBox) widgetAfter("Size:");
+            for (int i = 0; i < comboBox.getItemCount(); i++) {
+                if ("Twice".equals(String.valueOf(comboBox.getItemAt(i)))) {
+                    return comboBox;
+                }
+            }
+            return null;
+        });
+        select(size, "Twice");
+        assertEquals(field("Twice"), settings.getSizeVariableSelection().getSelected());
     }
 
     @Test
