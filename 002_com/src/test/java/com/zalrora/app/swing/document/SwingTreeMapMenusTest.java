@@ -224,9 +224,13 @@ class SwingTreeMapMenusTest {
         frame = SwingDriver.await(JFrame.class, f -> "big.csv".equals(f.getTitle()));
         model = SwingDriver.until(() -> view().getDocument().getTreeMapModel().getRowCount() == 100_000 ? view().getDocument().getTreeMapModel() : null);
         model.waitUntilReady();
-        // the views draw the loaded model first
-        Thread.sleep(500);
-        SwingUtilities.invokeAndWait(() -> { });
+        // the views draw the loaded model first: until the event thread answers at once
+        long start;
+        do {
+            start = System.nanoTime();
+            Thread.sleep(200);
+            SwingUtilities.invokeAndWait(() -> { });
+        } while (System.nanoTime() - start > 300_000_000L);
         final JButton cancel = SwingDriver.await(SwingDriver.await(frame, SwingTreeMapStatusBar.class, c -> true), JButton.class, b -> "Cancel".equals(b.getToolTipText()));
         // pressed as soon as it shows, if the layout still runs then
         final AtomicReference<TreeMapWorker> worker = new AtomicReference<>();
