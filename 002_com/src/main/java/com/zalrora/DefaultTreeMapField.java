@@ -18,7 +18,7 @@ class DefaultTreeMapField<N extends AbstractTreeMapNode<N, Row, Column, ?, ?>, R
 
     @Override
     public boolean isValid() {
-        return true;
+        return model.getDataFrame().getColumnAddress(column) >= 0;
     }
 
     @Override
@@ -33,7 +33,7 @@ class DefaultTreeMapField<N extends AbstractTreeMapNode<N, Row, Column, ?, ?>, R
 
     @Override
     public Class<?> getType() {
-        return model.getDataFrame().getColumnClass(column);
+        return isValid() ? model.getDataFrame().getColumnClass(column) : Object.class;
     }
 
     @Override

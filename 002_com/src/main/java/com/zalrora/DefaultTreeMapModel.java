@@ -184,7 +184,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
      * Chooses the variables the settings have none (valid) for: the first numeric column for the
      * size, the second (or first) for the colour, the first non-numeric column with unique values
      * (else the first non-numeric, else the first column) for the labels, all the columns for the
-     * tooltip.
+     * tooltip; none for the height. Labels or tooltip holding a column that is gone count as none.
      */
     private void chooseDefaultFields() {
         List<TreeMapField<N, Column>> numeric = new ArrayList<>();
@@ -203,10 +203,13 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
         if (!isCurrent(settings.getColorTreeMapField()) && !numeric.isEmpty()) {
             settings.getColorVariableSelection().setSelected(numeric.get(numeric.size() > 1 ? 1 : 0));
         }
-        if (!settings.getLabelVariablesSelection().isActive() && getColumnCount() > 0) {
+        if (!isCurrent(settings.getHeightTreeMapField())) {
+            settings.getHeightVariableSelection().setSelected(null);
+        }
+        if (!isCurrent(settings.getLabelVariablesSelection()) && getColumnCount() > 0) {
             settings.getLabelVariablesSelection().setSelectedIterable(Collections.singletonList(label != null ? label : getTreeMapField(0)));
         }
-        if (!settings.getTooltipVariablesSelection().isActive()) {
+        if (!isCurrent(settings.getTooltipVariablesSelection())) {
             List<TreeMapField<N, Column>> all = new ArrayList<>();
             for (int c = 0; c < getColumnCount(); c++) {
                 all.add(getTreeMapField(c));
@@ -217,6 +220,18 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
 
     private boolean isCurrent(TreeMapField<?, ?> field) {
         return field != null && field.isValid() && dataFrame.getColumnAddress(castColumn(field.getIndex())) >= 0;
+    }
+
+    /**
+     * Returns whether the selection holds a field and every field it holds is a current column.
+     */
+    private boolean isCurrent(MutableSelection<TreeMapField> fields) {
+        for (TreeMapField field : fields) {
+            if (!isCurrent(field)) {
+                return false;
+            }
+        }
+        return fields.isActive();
     }
 
     @SuppressWarnings("unchecked")
@@ -1029,19 +1044,25 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
      * Lays out the tree in the settings' dimension, then the subtree of the current root alone in
      * the same bounds when zoomed in.
      *
-     * @return false when cancelled
+     * @return false when cancelled, the nodes then given back their shapes, nested shapes and sizes
      */
     private boolean doLayout(Tree t, N layoutRoot, TreeMapWorker worker) {
         Dimension dimension = settings.getDimension();
         Rectangle2D bounds = new Rectangle2D.Double(0, 0, dimension.width, dimension.height);
         computeWeights(t.root);
-        if (!layout(t, t.root, bounds, worker)) {
-            return false;
+        List<Object[]> before = new ArrayList<>();
+        for (N node : preorderEnumeration(t.root)) {
+            before.add(new Object[]{node, node.getShape(), node.getNestedShape(), node.getSize()});
         }
-        if (layoutRoot != null && layoutRoot != t.root) {
-            return layout(t, layoutRoot, bounds, worker);
+        if (layout(t, t.root, bounds, worker) && (layoutRoot == null || layoutRoot == t.root || layout(t, layoutRoot, bounds, worker))) {
+            return true;
         }
-        return true;
+        for (Object[] node : before) {
+            ((N) node[0]).setShape((Shape) node[1]);
+            ((N) node[0]).setNestedShape((Shape) node[2]);
+            ((N) node[0]).setSize((Double) node[3]);
+        }
+        return false;
     }
 
     /**
@@ -1264,7 +1285,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
     /**
      * Colours the nodes with the colour map of the colour field (a grey without colour field).
      *
-     * @return false when cancelled
+     * @return false when cancelled, the nodes then given back their shapes, nested shapes and sizes
      */
     private boolean doColors(N root, TreeMapWorker worker) {
         TreeMapField<N, Column> field = settings.getColorTreeMapField();

@@ -3,19 +3,24 @@ package com.zalrora;
 import com.daltevex.colormap.ColorMapFactory;
 import com.daltevex.colormap.swing.SwingColorMapFactory;
 import com.daltevex.common.geom.Dimension;
+import com.daltevex.common.properties.PropertyEvent;
 import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.crossplatform.swing.SwingFactory;
 import com.daltevex.data.dataframe.DefaultDataFrame;
 import com.daltevex.geom.Rectangle2D;
+import com.daltevex.geom.Shape;
 import com.daltevex.igraphics.swing.SwingImageFactory;
 import com.zalrora.swing.SwingAlgorithmFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
@@ -117,6 +122,27 @@ class LayoutTest {
             assertEquals(bounds.getY() + margin, minY, 1e-6, nesting.toString());
             assertEquals(bounds.getMaxX() - margin, maxX, 1e-6, nesting.toString());
             assertEquals(bounds.getMaxY() - margin, maxY, 1e-6, nesting.toString());
+        }
+    }
+
+    @Test
+    void aLayoutCancelledPartWayLeavesEveryShapeAsItWas() {
+        Map<Object, Shape> before = new IdentityHashMap<>();
+        for (Object node : model.preorderEnumeration(model.getRoot())) {
+            before.put(node, ((AbstractTreeMapNode) node).getShape());
+        }
+        // cancelled once the first groups are placed
+        model.progressProperty().addPropertyListener(event -> {
+            int progress = (Integer) ((PropertyEvent) event).getNewValue();
+            if (progress > 30 && progress < 100) {
+                model.getWorker().cancel();
+            }
+        });
+        settings.getDefaultFieldSettings().setAlgorithm(AlgorithmFactory.SLICE);
+        model.waitUntilReady();
+        assertTrue(model.getWorker().isCancelled());
+        for (Object node : model.preorderEnumeration(model.getRoot())) {
+            assertSame(before.get(node), ((AbstractTreeMapNode) node).getShape(), node.toString());
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.zalrora.app.document;
 
+import com.daltevex.molap.dataframe.WrappedDataFrame;
+import com.daltevex.molap.expression.ExpressionCalculatedColumn;
 import com.daltevex.visual.Visual;
 import com.zalrora.AbstractTreeMapNode;
 import com.zalrora.AggregationFactory;
+import com.zalrora.NoTreeMapField;
 import com.zalrora.TreeMapField;
 import com.zalrora.TreeMapModel;
 import org.junit.jupiter.api.BeforeEach;
@@ -119,5 +122,29 @@ class TreeMapDocumentTest {
         model.getFilter().setFiltered(node("Asia", "Japan", "Tokyo"), true, "test");
         assertTrue(visual.getFilter().isFiltered(3));
         assertFalse(visual.getFilter().isFiltered(4));
+    }
+
+    @Test
+    void removingAVariableInUseGivesItsPlacesToTheDefaults() {
+        WrappedDataFrame dataFrame = (WrappedDataFrame) model.getDataFrame();
+        ExpressionCalculatedColumn margin = new ExpressionCalculatedColumn("Margin", "[Growth] / [Population]");
+        dataFrame.addDerivedColumn(margin);
+        model.getSettings().getColorVariableSelection().setSelected(field("Margin"));
+        model.getSettings().getHeightVariableSelection().setSelected(field("Margin"));
+        model.getSettings().getLabelVariablesSelection().setSelectedIterable(List.of(field("Margin")));
+        model.waitUntilReady();
+
+        dataFrame.removeDerivedColumn(margin);
+        model.waitUntilReady();
+        assertEquals(field("Growth"), model.getSettings().getColorTreeMapField());
+        assertEquals(new NoTreeMapField(), model.getSettings().getHeightTreeMapField());
+        List<Object> labels = new ArrayList<>();
+        for (Object label : model.getSettings().getLabelVariablesSelection()) {
+            labels.add(label);
+        }
+        assertEquals(List.of(field("City")), labels);
+        assertEquals(5, model.getSettings().getTooltipVariablesSelection().getSelectedCount());
+        assertEquals("Beijing", model.getStringValue(node("Asia", "China", "Beijing"), field("City"),
+                model.getSettings().getFieldSettings(field("City"))));
     }
 }
