@@ -22,14 +22,21 @@ import javax.swing.table.TableColumnModel;
  */
 public final class TableColumnChooser {
     private static final String HIDDEN_COLUMNS = TableColumnChooser.class.getName() + ".hidden";
+    private static final String LAST_HIDDEN_COLUMNS = TableColumnChooser.class.getName() + ".lastHidden";
 
     private TableColumnChooser() {
     }
 
     /**
-     * Hides the columns with the given model indices; the last visible column always stays.
+     * Shows again the columns the last call hid, then hides the columns with the given model
+     * indices; the last visible column always stays.
      */
     public static void hideColumns(JTable table, int[] modelIndices) {
+        int[] lastHidden = (int[]) table.getClientProperty(LAST_HIDDEN_COLUMNS);
+        for (int modelIndex : lastHidden != null ? lastHidden : new int[0]) {
+            showColumn(table, modelIndex);
+        }
+        table.putClientProperty(LAST_HIDDEN_COLUMNS, modelIndices.clone());
         for (int modelIndex : modelIndices) {
             hideColumn(table, modelIndex);
         }

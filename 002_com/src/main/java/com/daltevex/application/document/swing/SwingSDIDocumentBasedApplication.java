@@ -36,7 +36,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -399,9 +401,14 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
             if (file != null && getFileType(getSaveFileTypes(), file) != null) {
                 fileManager.setFile(target.getNativeWindow(), file);
             }
-            // only what Open Recent can open again: a file or URL of a type it opens (no database, directory...)
-            if (document.getURL() != null && getFileType(getOpenFileTypes(), new File(document.getURL())) != null) {
-                applicationState.addRecentURL(document.getURL());
+            // only what Open Recent can open again: a URL whose path, without its query, is of a type it opens
+            // (no database, directory, spreadsheet...)
+            try {
+                if (document.getURL() != null && getFileType(getOpenFileTypes(), new File(new URL(document.getURL()).getPath())) != null) {
+                    applicationState.addRecentURL(document.getURL());
+                }
+            } catch (MalformedURLException e) {
+                // not a URL the program opens
             }
             if (callback != null) {
                 callback.execute(document);

@@ -2,9 +2,11 @@ package com.zalrora.app.swing.document;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.daltevex.application.window.CPWindow;
+import com.daltevex.data.source.GoogleSpreadsheetDataSource;
 import com.zalrora.TreeMapField;
 import com.zalrora.TreeMapModel;
 import com.zalrora.TreeMapSettings;
@@ -22,9 +24,11 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -33,6 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.dataset.DatasetServer;
+import stubs.spreadsheet.SpreadsheetServer;
 
 /**
  * Drives the application as {@code TreeMap.main} starts it, through its windows and menus.
@@ -164,6 +169,45 @@ class SwingTreeMapApplicationTest {
             listed.add(item.getToolTipText());
         }
         assertFalse(listed.contains(folder.toString()), listed.toString());
+    }
+
+    @Test
+    void openRecentListsAURLWithAQueryButNotASpreadsheet() throws Exception {
+        final DatasetServer datasets = new DatasetServer(0, folder.toFile());
+        // a sheet named like a file, and named anew each run as Open Recent is kept between runs
+        final String name = folder.getFileName() + ".csv";
+        final Path sheet = Files.writeString(folder.resolve(name + ".csv"), "Port,Height\nBrest,7.2\n");
+        final SpreadsheetServer spreadsheets = new SpreadsheetServer(0, "alice", "secret", List.of(sheet));
+        try {
+            System.setProperty(GoogleSpreadsheetDataSource.URL_PROPERTY, spreadsheets.getURL());
+            final String url = datasets.getURL() + "rest/get/cities.csv?v=1";
+            start(url);
+            SwingDriver.tryLicence();
+            SwingDriver.click(frame("cities.csv"), "Open Google Spreadsheet...");
+            final JDialog dialog = SwingDriver.await(JDialog.class, d -> "Open Google Spreadsheet".equals(d.getTitle()) && d.isShowing());
+            final List<JTextField> fields = SwingDriver.findAll(dialog, JTextField.class);
+            SwingUtilities.invokeAndWait(() -> {
+                fields.get(0).setText("alice");
+                fields.get(1).setText("secret");
+                fields.get(2).setText(name);
+            });
+            SwingDriver.click(dialog, "OK");
+            SwingDriver.tryLicence();
+            final JFrame frame = frame(name);
+
+            final JMenu recent = SwingDriver.await(frame, JMenu.class, m -> "Open Recent".equals(m.getText()));
+            SwingUtilities.invokeAndWait(() -> recent.setSelected(true));
+            final List<String> listed = new ArrayList<>();
+            for (JMenuItem item : SwingDriver.findAll(recent, JMenuItem.class)) {
+                listed.add(item.getToolTipText());
+            }
+            assertTrue(listed.contains(url), listed.toString());
+            assertFalse(listed.contains("googlespreadsheet://" + name), listed.toString());
+        } finally {
+            System.clearProperty(GoogleSpreadsheetDataSource.URL_PROPERTY);
+            spreadsheets.stop();
+            datasets.stop();
+        }
     }
 
     /**

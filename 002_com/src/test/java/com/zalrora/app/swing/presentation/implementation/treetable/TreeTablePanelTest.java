@@ -52,6 +52,14 @@ class TreeTablePanelTest {
         return labels;
     }
 
+    private List<String> columnNames() {
+        List<String> names = new ArrayList<>();
+        for (int c = 0; c < treeTable.getColumnCount(); c++) {
+            names.add(treeTable.getColumnName(c));
+        }
+        return names;
+    }
+
     private int row(String label) {
         return rowLabels().indexOf(label);
     }
@@ -92,15 +100,18 @@ class TreeTablePanelTest {
     @Test
     void groupingHidesTheGroupByColumnsButNoOther() throws Exception {
         model.getSettings().getGroupByVariablesSelection().setSelectedIterable(List.of(model.getTreeMapField("Country"), model.getTreeMapField("Region")));
-        List<String> columns = SwingDriver.until(() -> {
-            List<String> names = new ArrayList<>();
-            for (int c = 0; c < treeTable.getColumnCount(); c++) {
-                names.add(treeTable.getColumnName(c));
-            }
-            return names.contains("Country") ? null : names;
-        });
+        List<String> columns = SwingDriver.until(() -> columnNames().contains("Country") ? null : columnNames());
         // Region, the first data column, is the tree column
         assertEquals(List.of("Region", "Size", "Color", "City", "Population", "Growth"), columns);
+    }
+
+    @Test
+    void groupingByNothingShowsAgainTheColumnsAnEarlierGroupingHid() throws Exception {
+        model.getSettings().getGroupByVariablesSelection().setSelectedIterable(List.of(model.getTreeMapField("Country")));
+        SwingDriver.until(() -> columnNames().contains("Country") ? null : columnNames());
+        model.getSettings().getGroupByVariablesSelection().setSelectedIterable(List.of());
+        List<String> columns = SwingDriver.until(() -> columnNames().contains("Country") ? columnNames() : null);
+        assertEquals(List.of("Region", "Size", "Color", "Country", "City", "Population", "Growth"), columns);
     }
 
     @Test
