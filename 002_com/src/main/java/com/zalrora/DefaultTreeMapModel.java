@@ -1285,7 +1285,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode<N, Row, Column, C
     /**
      * Colours the nodes with the colour map of the colour field (a grey without colour field).
      *
-     * @return false when cancelled, the nodes then given back their shapes, nested shapes and sizes
+     * @return false when cancelled
      */
     private boolean doColors(N root, TreeMapWorker worker) {
         TreeMapField<N, Column> field = settings.getColorTreeMapField();

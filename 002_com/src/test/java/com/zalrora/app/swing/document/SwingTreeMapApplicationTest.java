@@ -162,12 +162,7 @@ class SwingTreeMapApplicationTest {
         SwingDriver.tryLicence();
         final JFrame frame = frame(folder.toFile().getName());
 
-        final JMenu recent = SwingDriver.await(frame, JMenu.class, m -> "Open Recent".equals(m.getText()));
-        SwingUtilities.invokeAndWait(() -> recent.setSelected(true));
-        final List<String> listed = new ArrayList<>();
-        for (JMenuItem item : SwingDriver.findAll(recent, JMenuItem.class)) {
-            listed.add(item.getToolTipText());
-        }
+        final List<String> listed = recentList(frame);
         assertFalse(listed.contains(folder.toString()), listed.toString());
     }
 
@@ -195,12 +190,7 @@ class SwingTreeMapApplicationTest {
             SwingDriver.tryLicence();
             final JFrame frame = frame(name);
 
-            final JMenu recent = SwingDriver.await(frame, JMenu.class, m -> "Open Recent".equals(m.getText()));
-            SwingUtilities.invokeAndWait(() -> recent.setSelected(true));
-            final List<String> listed = new ArrayList<>();
-            for (JMenuItem item : SwingDriver.findAll(recent, JMenuItem.class)) {
-                listed.add(item.getToolTipText());
-            }
+            final List<String> listed = recentList(frame);
             assertTrue(listed.contains(url), listed.toString());
             assertFalse(listed.contains("googlespreadsheet://" + name), listed.toString());
         } finally {
@@ -215,6 +205,17 @@ class SwingTreeMapApplicationTest {
      */
     private void start(String file) throws Exception {
         SwingUtilities.invokeAndWait(() -> application.start(file));
+    }
+
+    /** Opens the window's Open Recent menu and returns the tooltips (paths or URLs) of its items. */
+    private static List<String> recentList(JFrame frame) throws Exception {
+        final JMenu recent = SwingDriver.await(frame, JMenu.class, m -> "Open Recent".equals(m.getText()));
+        SwingUtilities.invokeAndWait(() -> recent.setSelected(true));
+        final List<String> listed = new ArrayList<>();
+        for (JMenuItem item : SwingDriver.findAll(recent, JMenuItem.class)) {
+            listed.add(item.getToolTipText());
+        }
+        return listed;
     }
 
     private static JFrame frame(String title) throws Exception {
