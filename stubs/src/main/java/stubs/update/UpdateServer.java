@@ -1,5 +1,5 @@
 /*
- * STAND-IN: this server stands in for the maker's update server (http://updates.example/installers/updates.xml),
+ * STAND-IN: this server stands in for the maker's update server (https://updates.example/installers/updates.xml),
  * which cannot be reached here. It serves an updates file built from its arguments, for runs and tests of the
  * update check (com.daltevex.util.update.CheckForUpdateAction).
  */

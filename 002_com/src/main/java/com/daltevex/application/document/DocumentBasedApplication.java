@@ -97,6 +97,7 @@ public interface DocumentBasedApplication<Window, Component, F, D extends Docume
      * @param view     the view
      * @param file     the file
      * @param fileType the format chosen by the user
+     * @throws java.io.UncheckedIOException when the file cannot be written
      */
     void saveView(V view, F file, FileType fileType);
 

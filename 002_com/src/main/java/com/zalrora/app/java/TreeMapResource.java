@@ -122,7 +122,7 @@ public class TreeMapResource extends AbstractResource implements Resource {
 			new Object [] {ACTION_SAVEAS_LABEL, "Save As"},
 			new Object [] {ACTION_EXPORT_GRAPHICS_LABEL, "Export Graphics"},
 			new Object [] {ACTION_EXPORT_DATA_LABEL, "Export Data"},
-			new Object [] {ACTION_EXPORT_3DMODEL_LABEL, "Export Data"},
+			new Object [] {ACTION_EXPORT_3DMODEL_LABEL, "Export 3D Model"},
 			new Object [] {ACTION_IMPORT_SETTINGS_LABEL, "Import Settings"},
 			new Object [] {ACTION_EXPORT_SETTINGS_LABEL, "Export Settings"},
 			new Object [] {ACTION_PREFERENCES_LABEL, "Preferences"},

@@ -26,7 +26,7 @@ public class TreeMapResource_zh extends TreeMapResource {
 			{"action.reload.label", "\u5237\u65b0"},
 			{"action.save.label", "\u4fdd\u5b58"},
 			{"action.saveas.label", "\u53e6\u5b58\u4e3a"},
-			{"action.importsettings.label", "\u8d34\u6807"},
+			{"action.importsettings.label", "\u5bfc\u5165\u8bbe\u7f6e"},
 			{"action.exportsettings.label", "\u5bfc\u51fa\u8bbe\u7f6e"},
 			{"action.preferences.label", "\u53c2\u6570"},
 			{"action.print.label", "\u6253\u5370"},

@@ -495,8 +495,7 @@ public class TreeMap {
                 // fails to load leaves any earlier fileSettings unchanged.
                 case SETTINGS_OPT:
                     final Builder builder = new Builder(false);
-                    try {
-                        final BufferedInputStream bis = new BufferedInputStream(new FileInputStream(option.getArgument()));
+                    try (final BufferedInputStream bis = new BufferedInputStream(new FileInputStream(option.getArgument()))) {
                         final Document treemap = builder.build(bis);
                         fileSettings = treemap.getRootElement();
                     } catch (ParsingException e) {
@@ -562,8 +561,11 @@ public class TreeMap {
             BasicConfigurator.configure();
             Logger.getRootLogger().setLevel(Level.ERROR);
 
-            // filename comes from the plain argument; if --out is given with no input file, this
-            // constructor receives null.
+            // filename comes from the plain argument; --out with no input file is an error.
+            if (filename == null) {
+                System.err.println("No input file for --out");
+                System.exit(1);
+            }
             final File file = new File(filename);
             final DataSource dataSource = DataSourceFactory.getDataSource(file);
             try {

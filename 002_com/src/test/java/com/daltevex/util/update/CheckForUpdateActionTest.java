@@ -36,7 +36,7 @@ class CheckForUpdateActionTest {
     private void check(String offered, boolean checkSchedule) throws Exception {
         server = new UpdateServer(0, "699", offered, DOWNLOAD);
         System.setProperty(CheckForUpdateAction.URL_PROPERTY, server.getURL());
-        final CheckForUpdateAction action = new CheckForUpdateAction("http://updates.example/installers/updates.xml", checkSchedule, new MapProperties());
+        final CheckForUpdateAction action = new CheckForUpdateAction("https://updates.example/installers/updates.xml", checkSchedule, new MapProperties());
         action.setUpdateAction(updateAction);
         action.setNoUpdateAction(checkSchedule ? null : noUpdateAction);
         action.actionPerformed(new ActionEvent(this, 0, null));

@@ -136,7 +136,8 @@ public final class SwingDriver {
      */
     public static void choose(File file) throws Exception {
         final JFileChooser chooser = await(JFileChooser.class, c -> true);
-        final JTextField name = await(JTextField.class, t -> SwingUtilities.isDescendingFrom(t, chooser));
+        final JTextField name = await(JTextField.class, t -> SwingUtilities.isDescendingFrom(t, chooser)
+                && (chooser.getAccessory() == null || !SwingUtilities.isDescendingFrom(t, chooser.getAccessory())));
         SwingUtilities.invokeAndWait(() -> {
             chooser.setCurrentDirectory(file.getParentFile());
             name.setText(file.getName());

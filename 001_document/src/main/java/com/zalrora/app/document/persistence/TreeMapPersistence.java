@@ -1110,7 +1110,7 @@ public class TreeMapPersistence<Color, Font, File> {
 
     protected TreeMapField<?, String> locateVariable(int index, String name) {
         if (index >= 0 && index < dataFrame.getColumnCount()) {
-            if (name.equals(dataFrame.getColumnName(dataFrame.getColumnKey(index)))) {
+            if (name != null && name.equals(dataFrame.getColumnName(dataFrame.getColumnKey(index)))) {
                 return (TreeMapField<?, String>) model.getTreeMapField(index);
             } else if (name != null) {
                 for (int c = 0; c < dataFrame.getColumnCount(); c++) {

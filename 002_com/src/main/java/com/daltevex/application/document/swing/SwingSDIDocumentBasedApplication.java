@@ -660,6 +660,10 @@ public abstract class SwingSDIDocumentBasedApplication<D extends Document, V ext
         try {
             saveView(view);
             saveView(view, file, fileType);
+        } catch (RuntimeException e) {
+            // the window keeps its file and title when the document could not be written
+            SwingLogging.getInstance().process(frame.getRootPane(), e);
+            return;
         } finally {
             setBusy(frame, false);
         }

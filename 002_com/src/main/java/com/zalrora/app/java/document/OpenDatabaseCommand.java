@@ -72,7 +72,11 @@ public class OpenDatabaseCommand<Window> implements Command {
                                         }
                                     };
                                     application.openAndShowDocument(window, documentOpener, null);
-                                    dialog.setVisible(false);
+                                    SwingUtilities.invokeLater(new Runnable() {
+                                        public void run() {
+                                            dialog.setVisible(false);
+                                        }
+                                    });
 
                                     if (contentPane != null) {
                                         SwingUtilities.invokeLater(new Runnable() {

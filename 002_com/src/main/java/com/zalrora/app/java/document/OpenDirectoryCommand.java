@@ -41,6 +41,10 @@ public class OpenDirectoryCommand<Window> implements Command {
             DocumentOpener documentOpener = new DocumentOpener() {
                 public Document openDocument(CPWindow arg) throws OpenDocumentException {
                     JavaTreeMapDocument document = processDirectory(selectedFile);
+                    // A directory that could not be read is reported to the user.
+                    if (document == null) {
+                        throw new OpenDocumentException("Could not read directory " + selectedFile.getName(), null);
+                    }
                     return document;
                 }
             };

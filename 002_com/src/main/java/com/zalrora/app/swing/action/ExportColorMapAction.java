@@ -11,6 +11,7 @@ import com.daltevex.colormap.swing.SwingColorMapPanel;
 import com.daltevex.resources.ResourcesModel;
 import com.daltevex.util.file.FileHelper;
 import com.daltevex.util.file.filter.AbstractFileFilter;
+import com.daltevex.util.logging.SwingLogging;
 import com.daltevex.util.swing.FileChooserFactory;
 import com.daltevex.util.swing.action.AbstractMAction;
 import com.zalrora.TreeMapField;
@@ -52,8 +53,8 @@ public class ExportColorMapAction extends AbstractMAction {
     }
 
     /**
-     * Cancelling the save dialog ends the action with nothing written. An I/O failure is only
-     * printed as a stack trace, and no message is shown to the user.
+     * Cancelling the save dialog ends the action with nothing written. An I/O failure is reported
+     * to the user.
      */
     @Override
     public void actionPerformed(ActionEvent e) {
@@ -73,17 +74,17 @@ public class ExportColorMapAction extends AbstractMAction {
             // the result becomes the target file.
             file = FileHelper.replaceSuffix(file, ((AbstractFileFilter) fileFilter).getDefaultExtension());
         } while (file == null || fileFilter == null);
-        // Answering No to the overwrite prompt abandons the export.
+        // Answering No to the overwrite prompt, or closing it, abandons the export.
         if (file.exists()) {
             int input = JOptionPane.showConfirmDialog(contentPane, "File " + file.getName() + " already exist! Overwrite?", "File already exist", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-            if (input == JOptionPane.NO_OPTION) {
+            if (input != JOptionPane.YES_OPTION) {
                 return;
             }
         }
         try {
             colorMapPanel.saveColorMap(new FileOutputStream(file));
         } catch (final IOException ex) {
-            ex.printStackTrace();
+            SwingLogging.getInstance().process(contentPane, ex);
         }
     }
 

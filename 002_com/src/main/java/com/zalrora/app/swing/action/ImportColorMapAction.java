@@ -8,6 +8,7 @@ package com.zalrora.app.swing.action;
 
 import com.daltevex.colormap.swing.SwingColorMapPanel;
 import com.daltevex.resources.ResourcesModel;
+import com.daltevex.util.logging.SwingLogging;
 import com.daltevex.util.swing.FileChooserFactory;
 import com.daltevex.util.swing.action.AbstractMAction;
 import com.zalrora.TreeMapField;
@@ -65,10 +66,10 @@ public class ImportColorMapAction extends AbstractMAction {
             }
         }
         try {
-            // A read failure is only printed as a stack trace, and no message reaches the user.
+            // A read failure is reported to the user.
             colorMapPanel.loadColorMap(new FileInputStream(file));
         } catch (final IOException e) {
-            e.printStackTrace();
+            SwingLogging.getInstance().process(contentPane, e);
         }
     }
 

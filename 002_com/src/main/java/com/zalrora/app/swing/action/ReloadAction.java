@@ -45,6 +45,9 @@ public class ReloadAction extends AbstractAction {
             putValue(SMALL_ICON, new ImageIcon(url));
         }
 
+        // Disabled until a model is set.
+        checkEnabled();
+
         // The label is set before the listener is added, so it is correct even without any later
         // properties event.
         updateProperties(propertiesModel);

@@ -14,6 +14,7 @@ import com.zalrora.TreeMapView;
 import com.zalrora.TreeMapWorker;
 import com.zalrora.swing.SwingTreeMapView;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -24,8 +25,8 @@ public class LayoutBenchmark {
 
         String localStore = "/Users/user/datasets/treemap/Forbes Global 2000 - 2023";
 
-        // Timing starts before the CSV load, so the first figure includes parsing the file and
-        // building the model, not just the loop.
+        // Timing starts again after the CSV load, so the first figure covers the loop alone, not
+        // parsing the file and building the model.
         long start = System.currentTimeMillis();
         int iterations = 10000;
 
@@ -34,6 +35,7 @@ public class LayoutBenchmark {
             DataFrame dataFrame = SwingDataFrameFactory.fromCSV(new File("/Users/user/datasets/treemap/Forbes Global 2000 - 2023.csv").toURL());
             model = new BenchmarkTreeMapModel<>(dataFrame, (CPFactory) SwingFactory.getInstance(),
                     (ColorMapFactory) SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
+            start = System.currentTimeMillis();
             // Each iteration builds a fresh root node, so every pass repeats the full group-by,
             // layout and color work instead of reusing an earlier tree.
             for (int i = 0; i < iterations; i++) {
@@ -88,8 +90,10 @@ public class LayoutBenchmark {
         BufferedImage image = new BufferedImage(view.getSize().width, view.getSize().height, BufferedImage.TYPE_INT_RGB);
         start = System.currentTimeMillis();
         for (int i = 0; i < iterations; i++) {
-            // A new Graphics is created on every pass and never disposed.
-            view.getNativeComponent().paint(image.createGraphics());
+            // A new Graphics is created on every pass and disposed after it.
+            Graphics2D graphics = image.createGraphics();
+            view.getNativeComponent().paint(graphics);
+            graphics.dispose();
         }
         long duration = System.currentTimeMillis() - start;
         long durationPerLayout = duration/ iterations;

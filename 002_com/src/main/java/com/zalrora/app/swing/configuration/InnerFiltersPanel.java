@@ -49,8 +49,13 @@ class InnerFiltersPanel<N extends AbstractTreeMapNode<N, Row, Column, Color, Fon
             @Override
             public void tableModelChanged() {
                 // Clears each old control from the model filter before createFilters discards it
-                // and builds new ones.
-                resetFilters();
+                // and builds new ones. The old controls are not applied again, since their column
+                // indexes belong to the old data frame.
+                for (FilterPanel filter : filters) {
+                    if (filter != null) {
+                        treeMapModel.getFilter().clearFilterBy(filter);
+                    }
+                }
 
                 createFilters(treeMapModel);
                 applyFilters();

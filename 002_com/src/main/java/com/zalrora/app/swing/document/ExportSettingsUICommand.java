@@ -10,6 +10,7 @@ import com.daltevex.persistence.xml.XmlElementSerializer;
 import com.daltevex.resources.ResourcesModel;
 import com.daltevex.util.file.FileHelper;
 import com.daltevex.util.file.filter.AbstractFileFilter;
+import com.daltevex.util.logging.SwingLogging;
 import com.daltevex.util.swing.FileChooserFactory;
 import com.zalrora.app.document.TreeMapDocument;
 import com.zalrora.app.java.document.JavaTreeMapApplication;
@@ -72,26 +73,22 @@ public class ExportSettingsUICommand extends AbstractUICommand {
 		// ask for overwrite
 		if (file.exists()) {
 			int input = JOptionPane.showConfirmDialog(window, "File " + file.getName() + " already exist! Overwrite?", "File already exist", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-			// Only an explicit No aborts. Closing the confirmation dialog gives neither Yes nor
-			// No, so the overwrite still goes ahead.
-			if (input == JOptionPane.NO_OPTION) {
+			// Only Yes overwrites; No, or closing the confirmation dialog, aborts.
+			if (input != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
 
-		try {
-			final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			// The output file is opened before the settings are built. If save throws, the file
 			// already exists and may be empty.
 			Element root = JavaTreeMapApplication.save(document, file, SwingFactory.getInstance(), SwingFactory.getInstance(), SwingPaletteFactory.getInstance(), SwingFormatFactory.getInstance());
 
 			new XmlElementSerializer().write(bos, root);
-
-			bos.close();
 		}
 		catch (IOException ex) {
-			// I/O errors are only printed, and the user gets no message.
-			System.err.println(ex);
+			// I/O errors are reported to the user.
+			SwingLogging.getInstance().process(window, ex);
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.daltevex.palette.swing.SwingPaletteFactory;
 import com.daltevex.persistence.xom.XomElement;
 import com.daltevex.persistence.xom.XomElementFactory;
 import com.daltevex.resources.ResourcesModel;
+import com.daltevex.util.logging.SwingLogging;
 import com.daltevex.util.swing.FileChooserFactory;
 import com.zalrora.AggregationFactory;
 import com.zalrora.AlgorithmFactory;
@@ -70,8 +71,7 @@ public class ImportSettingsUICommand extends AbstractUICommand {
 		// Passing false makes the XOM builder parse without validation.
 		nu.xom.Builder builder = new nu.xom.Builder(false);
 
-		try {
-			final BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+		try (final BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file))) {
 			nu.xom.Document treemap = builder.build(bis);
 			nu.xom.Element root = treemap.getRootElement();
 			// Only a root element named TreeMap is loaded. Any other root is ignored without a
@@ -85,11 +85,11 @@ public class ImportSettingsUICommand extends AbstractUICommand {
 			}
 		}
 		catch (ParsingException e) {
-			// Parse and I/O failures are only printed, so the document can be left partly loaded.
-			e.printStackTrace();
+			// Parse and I/O failures are reported to the user.
+			SwingLogging.getInstance().process(window, e);
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			SwingLogging.getInstance().process(window, e);
 		}
 	}
 

@@ -124,6 +124,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -251,7 +252,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
      */
     public CheckForUpdateAction createCheckForUpdateAction(Component mainFrame, boolean checkSchedule) {
         PropertiesModel propertiesModel = this.getResourcesModel().getPropertiesModel();
-        CheckForUpdateAction checkForUpdateAction = new CheckForUpdateAction("http://updates.example/installers/updates.xml", checkSchedule, propertiesModel);
+        CheckForUpdateAction checkForUpdateAction = new CheckForUpdateAction("https://updates.example/installers/updates.xml", checkSchedule, propertiesModel);
         checkForUpdateAction.setUpdateAction(this.createUpdateAction());
         checkForUpdateAction.setNoUpdateAction(new NoUpdateAction(mainFrame));
         return checkForUpdateAction;
@@ -425,7 +426,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
                 // The JSON branch reads the top-level "data" array; a root that is not an object
                 // or lacks "data" fails the cast or dereference and surfaces as an
                 // OpenDocumentException.
-                JavaTreeMapDocument document = new JavaTreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataFrame, null, (CPFactory)SwingFactory.getInstance(), (ColorMapFactory)SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance(), (DataSource)null);
+                JavaTreeMapDocument document = new JavaTreeMapDocument(file.getName(), file.toURI().toURL().toExternalForm(), dataFrame, null, (CPFactory)SwingFactory.getInstance(), (ColorMapFactory)SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance(), DataSourceFactory.getDataSource(file));
                 // Saved settings under "TreeMap" are applied only after the document exists, since
                 // persistence loads into that document.
                 if (root instanceof JsonObject) {
@@ -565,30 +566,30 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
                 // the machine that writes it.
                 Files.write(file.toPath(), jsonOutput.getBytes());
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         } else {
             try {
                 com.daltevex.persistence.Element root = JavaTreeMapApplication.save(document, file, SwingFactory.getInstance(), SwingFactory.getInstance(), SwingPaletteFactory.getInstance(), SwingFormatFactory.getInstance());
                 // The archive holds two entries in a fixed order: the serialized table model as
                 // "datasource.ser", then the settings as "treemap.xml".
-                ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
-                ZipEntry dataSourceEntry = new ZipEntry("datasource.ser");
-                zos.putNextEntry(dataSourceEntry);
-                TableModel tableModel = TableHelper.getExternalizableTableModel(new DataFrameTableModel(document.getDataFrame()));
-                // The object stream wraps the zip stream without being closed, so closing the
-                // entry leaves the zip open for the second entry.
-                ObjectOutputStream oout = new ObjectOutputStream(zos);
-                oout.writeObject(tableModel);
-                zos.closeEntry();
-                zos.putNextEntry(new ZipEntry("treemap.xml"));
-                (new XmlElementSerializer()).write(zos, root);
-                zos.closeEntry();
-                zos.close();
+                try (ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
+                    ZipEntry dataSourceEntry = new ZipEntry("datasource.ser");
+                    zos.putNextEntry(dataSourceEntry);
+                    TableModel tableModel = TableHelper.getExternalizableTableModel(new DataFrameTableModel(document.getDataFrame()));
+                    // The object stream wraps the zip stream without being closed, so closing the
+                    // entry leaves the zip open for the second entry.
+                    ObjectOutputStream oout = new ObjectOutputStream(zos);
+                    oout.writeObject(tableModel);
+                    zos.closeEntry();
+                    zos.putNextEntry(new ZipEntry("treemap.xml"));
+                    (new XmlElementSerializer()).write(zos, root);
+                    zos.closeEntry();
+                }
             } catch (IOException e) {
-                // Write errors are printed and not rethrown, so callers cannot tell a failed save
-                // from a successful one.
-                System.err.println(e);
+                // Write errors are rethrown, so callers can tell a failed save from a successful
+                // one.
+                throw new UncheckedIOException(e);
             }
 
         }

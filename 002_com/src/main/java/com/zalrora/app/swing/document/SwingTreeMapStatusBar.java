@@ -66,19 +66,18 @@ public class SwingTreeMapStatusBar extends StatusBar implements CPStatusBar<JCom
                     }
                 });
             } else {
-                // Checked before posting, so if an indeterminate switch is still queued this test
-                // can miss it.
-                if (progressBar.isIndeterminate()) {
-                    try {
-                        SwingUtilities.invokeLater(new Runnable() {
-                            @Override
-                            public void run() {
+                // Checked on the event thread, after any indeterminate switch still queued.
+                try {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (progressBar.isIndeterminate()) {
                                 progressBar.setIndeterminate(false);
                             }
-                        });
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Queued after the indeterminate reset above, so the value shows on a determinate
                 // bar.

@@ -7,6 +7,10 @@ import com.zalrora.NoTreeMapField;
 import com.zalrora.TreeMapField;
 import com.zalrora.TreeMapModel;
 
+import java.awt.Component;
+
+import javax.swing.JFileChooser;
+
 import org.web3d.x3d.jsail.Core.Scene;
 import org.web3d.x3d.jsail.Core.X3D;
 import org.web3d.x3d.jsail.Core.head;
@@ -171,9 +175,15 @@ class X3DExportCommand extends AbstractUICommand {
         // transforms.
         x3dModel.setProfile("Interchange");
 
-        // The same model is written as X3D, as VRML97 and as an X3DOM web page.
-        x3dModel.toFileX3D("/Users/sample-user/Forbes Global 2000 - 2023.x3d");
-        x3dModel.toFileVRML97("/Users/sample-user/Forbes Global 2000 - 2023.wrl");
-        x3dModel.toFileX3DOM("/Users/sample-user/Forbes Global 2000 - 2023.html");
+        // The same model is written as X3D, as VRML97 and as an X3DOM web page, under the name
+        // the user chooses.
+        JFileChooser fileChooser = new JFileChooser();
+        if (fileChooser.showSaveDialog(source instanceof Component ? (Component) source : null) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        String path = fileChooser.getSelectedFile().getPath().replaceFirst("\\.x3d$", "");
+        x3dModel.toFileX3D(path + ".x3d");
+        x3dModel.toFileVRML97(path + ".wrl");
+        x3dModel.toFileX3DOM(path + ".html");
     }
 }

@@ -64,15 +64,20 @@ public class Export {
         final String[] files = new String[] { importExportSITC, importExportHS, country, sitc, hs };
 
         for (final String file : files) {
-            // A present .gz file means the conversion finished, so neither the .bz2 download nor
-            // the conversion is repeated.
+            // A present .gz file means the conversion finished (convertToGzip deletes one it
+            // leaves incomplete), so neither the .bz2 download nor the conversion is repeated.
             if (!new File(dir, file + ".gz").exists()) {
                 File target = new File(dir, file + ".bz2");
-                // A .bz2 left from an earlier run is reused rather than downloaded again, even if
-                // that download was cut short.
+                // A .bz2 left from an earlier run is reused rather than downloaded again; a
+                // download cut short is deleted, so one that is left is complete.
                 if (!target.exists()) {
                     URL url = new URL("http://atlas.media.mit.edu/static/db/raw/" + file + ".bz2");
-                    Files.copy(url.openStream(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    try (InputStream urlIn = url.openStream()) {
+                        Files.copy(urlIn, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    } catch (IOException e) {
+                        target.delete();
+                        throw e;
+                    }
                 }
 
                 // Converting to gzip once lets later reads skip the slower bzip2 decoding on every
@@ -183,27 +188,31 @@ public class Export {
         final long now = System.currentTimeMillis();
 
         int buffersize = 8192;
-        FileInputStream fin = new FileInputStream(target);
-        BufferedInputStream in = new BufferedInputStream(fin);
-        GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(file)) {
-            {
-                // The instance initializer runs after the GZIPOutputStream constructor has set up
-                // the protected deflater, so the level is changed before any data is compressed.
-                def.setLevel(Deflater.BEST_COMPRESSION);
+        // Closing the gzip stream, at the end of the try, writes the trailer. The streams are
+        // closed also when the conversion fails, and the incomplete gzip file is then deleted, so
+        // that a later run converts again.
+        try (FileInputStream fin = new FileInputStream(target);
+             BufferedInputStream in = new BufferedInputStream(fin);
+             GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(file)) {
+                 {
+                     // The instance initializer runs after the GZIPOutputStream constructor has set
+                     // up the protected deflater, so the level is changed before any data is
+                     // compressed.
+                     def.setLevel(Deflater.BEST_COMPRESSION);
+                 }
+             };
+             InputStream bzIn = new LBzip2InputStream(in)) {
+            final byte[] buffer = new byte[buffersize];
+            int n = 0;
+            // read returns -1 only at end of stream; a count of 0 is written as an empty chunk and
+            // the loop continues.
+            while (-1 != (n = bzIn.read(buffer))) {
+                out.write(buffer, 0, n);
             }
-        };
-        InputStream bzIn = new LBzip2InputStream(in);
-        final byte[] buffer = new byte[buffersize];
-        int n = 0;
-        // read returns -1 only at end of stream; a count of 0 is written as an empty chunk and the
-        // loop continues.
-        while (-1 != (n = bzIn.read(buffer))) {
-            out.write(buffer, 0, n);
+        } catch (IOException e) {
+            file.delete();
+            throw e;
         }
-        // Closing the gzip stream writes the trailer, so the output is incomplete until this call
-        // returns.
-        out.close();
-        bzIn.close();
 
         // Elapsed time is integer-divided to whole seconds, so a run of 1999 ms is reported as 1
         // s.
@@ -217,15 +226,15 @@ public class Export {
     public static void benchmarkBz2(final File target) throws IOException {
         final long now = System.currentTimeMillis();
 
-        FileInputStream fin = new FileInputStream(target);
-        BufferedInputStream in = new BufferedInputStream(fin);
-        InputStream bzIn = new LBzip2InputStream(in);
-
         int i = 0;
-        final PerfectDataReader dr = new PerfectDataReader(new CharsetToolkit(new BufferedInputStream(bzIn)).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
-        while (dr.hasMoreRow()) {
-            i++;
-            dr.nextRow();
+        try (FileInputStream fin = new FileInputStream(target);
+             BufferedInputStream in = new BufferedInputStream(fin);
+             InputStream bzIn = new LBzip2InputStream(in)) {
+            final PerfectDataReader dr = new PerfectDataReader(new CharsetToolkit(new BufferedInputStream(bzIn)).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
+            while (dr.hasMoreRow()) {
+                i++;
+                dr.nextRow();
+            }
         }
 
         System.out.println(target.getName() + ": " + i + " lines in " + (System.currentTimeMillis() - now) / 1000 + " s");
@@ -238,14 +247,15 @@ public class Export {
     public static void benchmarkGzip(final File target) throws IOException {
         final long now = System.currentTimeMillis();
 
-        FileInputStream fin = new FileInputStream(target);
-        BufferedInputStream in = new BufferedInputStream(fin);
-        InputStream bzIn = new GZIPInputStream(in);
         int i = 0;
-        final PerfectDataReader dr = new PerfectDataReader(new CharsetToolkit(new BufferedInputStream(bzIn)).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
-        while (dr.hasMoreRow()) {
-            i++;
-            dr.nextRow();
+        try (FileInputStream fin = new FileInputStream(target);
+             BufferedInputStream in = new BufferedInputStream(fin);
+             InputStream bzIn = new GZIPInputStream(in)) {
+            final PerfectDataReader dr = new PerfectDataReader(new CharsetToolkit(new BufferedInputStream(bzIn)).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
+            while (dr.hasMoreRow()) {
+                i++;
+                dr.nextRow();
+            }
         }
 
         System.out.println(target.getName() + ": " + i + " lines in " + (System.currentTimeMillis() - now) / 1000 + " s");

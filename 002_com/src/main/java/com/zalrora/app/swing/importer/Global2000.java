@@ -197,7 +197,7 @@ public class Global2000 {
         industrySector.put("Business Services & Supplies",          CONSUMER_DISCRETIONARY);
         industrySector.put("Business & Personal Services",          CONSUMER_DISCRETIONARY);
         industrySector.put("Business Products & Supplies",          INDUSTRIALS);
-        industrySector.put("Capital Goods",                         FINANCIALS);
+        industrySector.put("Capital Goods",                         INDUSTRIALS);
         industrySector.put("Casinos & Gaming",                      CONSUMER_DISCRETIONARY);
         industrySector.put("Chemicals",                             MATERIALS);
         industrySector.put("Communications Equipment",              INFORMATION_TECHNOLOGY);

@@ -48,6 +48,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -89,9 +90,15 @@ public class Refugees {
         {
             final File target = new File(dir, "2013.json");
             final URL url = new URL("http://data.unhcr.org/api/stats/time_series.json?year=2013&population_type_code=RF");
-            // The JSON is downloaded once and reused on later runs.
+            // The JSON is downloaded once and reused on later runs; a download cut short is
+            // deleted.
             if (!target.exists()) {
-                Files.copy(url.openStream(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream in = url.openStream()) {
+                    Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    target.delete();
+                    throw e;
+                }
             }
             MutableDataFrame df = SwingDataFrameFactory.getInstance().fromJSON(target.toURI().toURL());
 
@@ -388,29 +395,35 @@ public class Refugees {
                 File file = new File(dir, year + ".csv");
                 // A year that already has its cleaned CSV is neither downloaded nor unpacked
                 // again; deleting the CSV forces a rebuild from the zip, and deleting the zip as
-                // well forces a fresh download.
+                // well forces a fresh download. A download cut short is deleted.
                 if (!file.exists()) {
                     File zipFile = new File(dir, year + ".zip");
                     if (!zipFile.exists()) {
                         URL url = new URL(
                             "http://data.un.org/Handlers/DownloadHandler.ashx?DataFilter=indID:Type-Ref;yr:" + year
                                 + "&DataMartId=UNHCR&Format=csv&c=0,1,2,3,4,5,6&s=yr:desc,asyEngName:asc,oriEngName:asc");
-                        Files.copy(url.openStream(), zipFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        try (InputStream in = url.openStream()) {
+                            Files.copy(in, zipFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        } catch (IOException e) {
+                            zipFile.delete();
+                            throw e;
+                        }
                     }
-                    ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
-                    // Only the first entry of the archive is read; any further entries in the zip
-                    // are ignored.
-                    zipInputStream.getNextEntry();
+                    final TableModel tableModel;
+                    try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile))) {
+                        // Only the first entry of the archive is read; any further entries in the
+                        // zip are ignored.
+                        zipInputStream.getNextEntry();
 
-                    final BufferedInputStream bufferedInputStream = new BufferedInputStream(zipInputStream);
+                        final BufferedInputStream bufferedInputStream = new BufferedInputStream(zipInputStream);
 
-                    final PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(bufferedInputStream, Charset.forName("UTF-8")).getReader(),
-                        new TokenizerFactory(CharMatcher.getDoubleQuoteMatcher(), "", TokenizerFactory.commaMatchers), true, false, "String", 0,
-                        Integer.MAX_VALUE);
-                    // The table model reads the data in full here, so the stream can be closed on
-                    // the next line without losing rows.
-                    final TableModel tableModel = new RowMajorTableModel(dataReader, true);
-                    bufferedInputStream.close();
+                        final PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(bufferedInputStream, Charset.forName("UTF-8")).getReader(),
+                            new TokenizerFactory(CharMatcher.getDoubleQuoteMatcher(), "", TokenizerFactory.commaMatchers), true, false, "String", 0,
+                            Integer.MAX_VALUE);
+                        // The table model reads the data in full here, so the stream can be closed
+                        // at the end of the try without losing rows.
+                        tableModel = new RowMajorTableModel(dataReader, true);
+                    }
                     final MutableDataFrame dataFrame = SwingDataFrameFactory.fromTableModel(tableModel);
 
                     // Every cell of every column is scanned, so the cost grows with rows times

@@ -31,7 +31,7 @@ public class MappingCircles<Row, Column> {
             // the application screenshots.
             System.setProperty("daltevex.laf.useScreenMenuBar", "false");
             new TreeMap();
-            SwingTreeMapApplication application = null;
+            SwingTreeMapApplication application = TreeMap.init("synthetica-whitevision");
 
             // Each dataset follows the same cycle: open, set layouts, capture, then close before
             // the next one is opened.
@@ -136,6 +136,7 @@ public class MappingCircles<Row, Column> {
             ScreenShotsHelper.close(application);
         } catch(Exception e) {
             e.printStackTrace();
+            System.exit(1);
         }
 
         // Explicit exit is needed because open Swing windows would otherwise keep the JVM running.

@@ -215,11 +215,12 @@ public class ScreenShotsHelper {
                 exportFormat.setOutputDPI(2 * exportFormat.getScreenDPI());
                 System.out.println(exportFormat.getScreenDPI() + ", " + exportFormat.getOutputDPI());
                 exportFormat.save((ContentProvider) new DefaultContentProvider(component), FileHelper.replaceSuffix(new File(file.getParentFile(), file.getName() + "@2x"), exportFormat.getFileFilter().getDefaultExtension()));
-                // Restore is skipped when a save throws, so the component can stay in its
-                // customized state.
-                ScreenShotsHelper.componentCustomizer.restore(component);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Restore runs also when a save throws, so the component leaves its customized
+                // state.
+                ScreenShotsHelper.componentCustomizer.restore(component);
             }
         }
     }

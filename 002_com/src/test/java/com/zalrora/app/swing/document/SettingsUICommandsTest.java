@@ -1,5 +1,6 @@
 package com.zalrora.app.swing.document;
 
+import com.daltevex.application.logging.DetailsDialogLoggingOutput;
 import com.daltevex.application.treemap.TreeMapPreferencesRoot;
 import com.daltevex.common.command.AbstractUICommand;
 import com.daltevex.crossplatform.swing.SwingFactory;
@@ -8,6 +9,8 @@ import com.daltevex.palette.swing.SwingPaletteFactory;
 import com.daltevex.persistence.xml.XmlElementSerializer;
 import com.daltevex.resources.ResourceBundleResourcesModel;
 import com.daltevex.resources.ResourcesModel;
+import com.daltevex.util.logging.SwingLogging;
+import com.daltevex.util.logging.SwingLoggingOutput;
 import com.zalrora.AggregationFactory;
 import com.zalrora.RenderingFactory;
 import com.zalrora.TreeMapModel;
@@ -16,6 +19,7 @@ import com.zalrora.app.document.TestDocuments;
 import com.zalrora.app.document.TreeMapDocument;
 import com.zalrora.app.java.TreeMapResource;
 import com.zalrora.app.java.document.JavaTreeMapApplication;
+import com.zalrora.app.swing.SwingDriver;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,14 +30,16 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -147,15 +153,22 @@ class SettingsUICommandsTest {
     void aFileThatIsNotSettingsIsReportedAndChangesNothing() throws Exception {
         TreeMapDocument target = TestDocuments.open(csv);
         String before = settings(target);
-        ByteArrayOutputStream err = new ByteArrayOutputStream();
-        PrintStream systemErr = System.err;
-        System.setErr(new PrintStream(err, true));
-        try {
-            runChoosing(importCommand(target), csv);
-        } finally {
-            System.setErr(systemErr);
-        }
-        assertTrue(err.toString().contains("ParsingException"), err.toString());
+        // errors reach the user in a dialog, as the program shows them; the user reads it and presses OK
+        SwingLogging.getInstance().setOutput(new SwingLoggingOutput[]{new DetailsDialogLoggingOutput(null)});
+        AtomicReference<String> reported = new AtomicReference<>("");
+        Thread user = new Thread(() -> {
+            try {
+                JDialog dialog = SwingDriver.await(JDialog.class, d -> "Error".equals(d.getTitle()) && d.isShowing());
+                reported.set(SwingDriver.findAll(dialog, JTextArea.class).get(0).getText());
+                SwingDriver.click(dialog, "OK");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        user.start();
+        runChoosing(importCommand(target), csv);
+        user.join();
+        assertTrue(reported.get().contains("ParsingException"), reported.get());
         assertEquals(before, settings(target));
     }
 }

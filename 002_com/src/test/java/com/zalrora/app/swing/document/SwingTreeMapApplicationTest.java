@@ -118,6 +118,36 @@ class SwingTreeMapApplicationTest {
     }
 
     @Test
+    void reloadReadsTheChangedJsonDocument() throws Exception {
+        final String paris = "{\"Region\":\"Europe\",\"City\":\"Paris\",\"Population\":2148000}";
+        final File json = Files.writeString(folder.resolve("cities.json"), "{\"data\":[" + paris + "]}").toFile();
+        start(json.getPath());
+        SwingDriver.tryLicence();
+        final JFrame frame = frame("cities.json");
+        assertEquals(1, (int) SwingDriver.until(() -> model(frame).getRowCount()));
+
+        Files.writeString(json.toPath(), "{\"data\":[" + paris + ",{\"Region\":\"Asia\",\"City\":\"Tokyo\",\"Population\":13960000}]}");
+        SwingDriver.click(frame, "Reload");
+
+        assertEquals(2, (int) SwingDriver.until(() -> model(frame).getRowCount() == 2 ? 2 : null));
+    }
+
+    @Test
+    void aSaveThatCannotBeWrittenIsReportedAndTheWindowKeepsItsFile() throws Exception {
+        start(csv.getPath());
+        SwingDriver.tryLicence();
+        final JFrame frame = frame("cities.csv");
+        SwingDriver.until(() -> model(frame).getRoot() != null);
+
+        SwingDriver.click(frame, "Save As...");
+        // a name longer than the file system allows
+        SwingDriver.choose(new File(folder.toFile(), "c".repeat(300) + ".mtm"));
+
+        SwingDriver.await(JDialog.class, d -> "Error".equals(d.getTitle()) && d.isShowing());
+        assertEquals("cities.csv", frame.getTitle());
+    }
+
+    @Test
     void aDatasetOpensFromTheDatasetServerAfterAGarbageCollection() throws Exception {
         final DatasetServer server = new DatasetServer(0, folder.toFile());
         try {

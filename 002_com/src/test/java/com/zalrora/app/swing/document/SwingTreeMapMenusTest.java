@@ -23,6 +23,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -252,6 +253,44 @@ class SwingTreeMapMenusTest {
         final Rectangle tab = tabs.getBoundsAt(index);
         return new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
                 tab.x + tab.width / 2, tab.y + tab.height / 2, 1, false, MouseEvent.BUTTON1);
+    }
+
+    @Test
+    void anExportOverAnExistingFileWritesItOnlyOnYes() throws Exception {
+        final File image = Files.writeString(folder.resolve("kept.png"), "old").toFile();
+        final File data = Files.writeString(folder.resolve("kept.csv"), "old").toFile();
+        final File colorMap = Files.writeString(folder.resolve("kept.mcms"), "old").toFile();
+
+        menu("File", "Export Graphics...");
+        answerOverwrite(image, "No");
+        // the export turns progressive drawing off while it draws the image, and back on
+        assertEquals(com.zalrora.TreeMapView.Progressive.Enabled, model.getSettings().getProgressive());
+
+        menu("File", "Export Graphics...");
+        answerOverwrite(image, null);
+        menu("File", "Export Data...");
+        answerOverwrite(data, null);
+        SwingDriver.click(frame, "Export Colormap...");
+        answerOverwrite(colorMap, null);
+        for (File file : List.of(image, data, colorMap)) {
+            assertEquals("old", Files.readString(file.toPath()), file.getName());
+        }
+    }
+
+    /**
+     * Chooses the existing file in the showing file chooser and presses the button of the overwrite prompt, or closes
+     * the prompt when the button is null; returns once the action is done.
+     */
+    private static void answerOverwrite(File file, String button) throws Exception {
+        SwingDriver.choose(file);
+        final JDialog prompt = SwingDriver.await(JDialog.class, d -> "File already exist".equals(d.getTitle()) && d.isShowing());
+        if (button != null) {
+            SwingDriver.click(prompt, button);
+        } else {
+            SwingUtilities.invokeLater(() -> prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING)));
+        }
+        SwingDriver.until(() -> !prompt.isShowing());
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /**

@@ -118,7 +118,9 @@ public class DefaultColorMapState<Color> implements ColorMapState<Color> {
                     final String absoluteString = entry.getAttributeValue("absolute");
                     if (absoluteString != null) {
                         double absolute = Double.valueOf(absoluteString);
-                        if (min != null && max != null) {
+                        // A column whose values are all equal gives no fraction, and the saved one
+                        // is kept.
+                        if (min != null && max != null && max.doubleValue() != min.doubleValue()) {
                             fraction = getFraction(absolute, min, max);
                         }
                     }

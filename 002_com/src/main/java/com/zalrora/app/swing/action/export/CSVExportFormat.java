@@ -57,14 +57,21 @@ public class CSVExportFormat extends AbstractGraphicsExportFormat {
             String delimiter = ",";
             String newLine = "\n";
             TableWriter writer = new DelimitedTableWriter(new FileWriter(file), model.getColumnCount(), delimiter, newLine);
-            TabDelimitedExportFormat.writeTable(model, writer, properties);
+            // The writer is closed also when writing fails.
+            try {
+                TabDelimitedExportFormat.writeTable(model, writer, properties);
+            } finally {
+                writer.close();
+            }
         }
 
         // The JTable path goes through CsvTableUtils and ignores the column options held in
         // properties.
         if (contentProvider.getContent() instanceof JTable) {
             JTable view = (JTable) contentProvider.getContent();
-            CsvTableUtils.export(view, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                CsvTableUtils.export(view, out);
+            }
         }
     }
 

@@ -56,7 +56,9 @@ public class ExcelExportFormat extends AbstractGraphicsExportFormat {
         // The JTable path ignores the column options in properties.
         if (contentProvider.getContent() instanceof JTable) {
             JTable view = (JTable) contentProvider.getContent();
-            HssfTableUtils.export(view, new FileOutputStream(file), "Sheet 1");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                HssfTableUtils.export(view, out, "Sheet 1");
+            }
         }
     }
 

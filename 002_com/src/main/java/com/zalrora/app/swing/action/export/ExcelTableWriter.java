@@ -138,8 +138,11 @@ public class ExcelTableWriter implements TableWriter {
     public void close() throws IOException {
         // Nothing reaches the stream until here: the whole workbook is written and then the stream
         // is closed.
-        wb.write(out);
-        out.close();
+        try {
+            wb.write(out);
+        } finally {
+            out.close();
+        }
     }
 
     /**

@@ -120,6 +120,9 @@ public class HTMLExportFormat extends AbstractGraphicsExportFormat {
             os.println("</html>");
             os.flush();
             os.close();
+            if (os.checkError()) {
+                throw new IOException("Could not write " + file);
+            }
         }
     }
 

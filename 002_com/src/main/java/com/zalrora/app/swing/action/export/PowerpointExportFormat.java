@@ -25,11 +25,11 @@ import org.apache.poi.hslf.usermodel.HSLFShape;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.hslf.usermodel.HSLFTextRun;
-import org.apache.poi.sl.usermodel.AutoShape;
 import org.apache.poi.sl.usermodel.Shape;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.sl.usermodel.Slide;
 import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.sl.usermodel.TextBox;
 
 /**
  * Exports the current treemap view as one slide. Group nodes become filled header text boxes and
@@ -79,7 +79,7 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
             // bounds and are scaled into the page rectangle, which is why both calls are kept in
             // this order.
             group.setAnchor(bounds);
-            group.setAnchor(new Rectangle(0, 0, model.getSettings().getDimension().width, model.getSettings().getDimension().height));
+            group.setInteriorAnchor(new Rectangle(0, 0, model.getSettings().getDimension().width, model.getSettings().getDimension().height));
 
             slide.addShape(group);
             
@@ -172,15 +172,15 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
             }
                     
             // save the result
-            FileOutputStream out = new FileOutputStream(file);
-            ppt.write(out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                ppt.write(out);
+            }
         }
     }
 
     /**
-     * This orders shapes left to right, then top to bottom. At equal anchors an AutoShape sorts
-     * before a non-AutoShape, so a rectangle is drawn under its label.
+     * This orders shapes left to right, then top to bottom. At equal anchors a text box sorts
+     * after any other shape, so a rectangle is drawn under its label.
      */
     private static class XShapeComparator implements java.util.Comparator<Shape> {
         public int compare(Shape o1, Shape o2) {
@@ -193,15 +193,15 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
             } else if (o1.getAnchor().getY() > o2.getAnchor().getY()) {
                 return 1;
             } else
-                if (o1 instanceof AutoShape) {
-                    if (o2 instanceof AutoShape) {
+                if (o1 instanceof TextBox) {
+                    if (o2 instanceof TextBox) {
                         return 0;
                     } else {
-                        return -1;
+                        return 1;
                     }
                 }
-            else if (o2 instanceof AutoShape) {
-                return 1;
+            else if (o2 instanceof TextBox) {
+                return -1;
             } else {
                 return 0;
             }

@@ -67,7 +67,12 @@ public class TabDelimitedExportFormat extends AbstractGraphicsExportFormat {
             // The column count is passed so the writer knows the width of each row.
             TableWriter writer = new DelimitedTableWriter(new FileWriter(file), model.getColumnCount(), delimiter, newLine);
 
-            writeTable(model, writer, properties);
+            // The writer is closed also when writing fails.
+            try {
+                writeTable(model, writer, properties);
+            } finally {
+                writer.close();
+            }
         }
 
         // A JTable is exported through the CSV utility with a tab separator instead.
@@ -75,7 +80,9 @@ public class TabDelimitedExportFormat extends AbstractGraphicsExportFormat {
             JTable view = (JTable) contentProvider.getContent();
             CsvTableUtils.CsvTableExportConfig config = new CsvTableUtils.CsvTableExportConfig();
             config.setSeparator('\t');
-            CsvTableUtils.export(view, new FileOutputStream(file), config);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                CsvTableUtils.export(view, out, config);
+            }
         }
     }
 

@@ -240,9 +240,9 @@ public class ExportDataAction extends AbstractAction {
                     if (file.exists()) {
                         int input = JOptionPane.showConfirmDialog(rootPane, "File " + file.getName() + " already exist! Overwrite?", "File already exist", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                         switch (input) {
-                            // Only an explicit No cancels; closing the prompt returns
-                            // CLOSED_OPTION and falls to default, which proceeds to overwrite.
+                            // No, or closing the prompt, cancels; only Yes overwrites.
                             case JOptionPane.NO_OPTION:
+                            case JOptionPane.CLOSED_OPTION:
                                 // Selected "No": back in fileChooser
                                 return;
 

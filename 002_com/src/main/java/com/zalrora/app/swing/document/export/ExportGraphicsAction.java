@@ -335,10 +335,14 @@ public class ExportGraphicsAction extends AbstractAction {
                     if (file.exists()) {
                         int input = JOptionPane.showConfirmDialog(rootPane, "File " + file.getName() + " already exist! Overwrite?", "File already exist", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                         switch (input) {
-                            // Returning here skips restore, so the customizer's changes stay on
-                            // the component after a declined overwrite.
+                            // No, or closing the prompt, cancels; only Yes overwrites. The
+                            // customizer's changes are undone before returning.
                             case JOptionPane.NO_OPTION:
+                            case JOptionPane.CLOSED_OPTION:
                                 // Selected "No": back in fileChooser
+                                if (customizer != null) {
+                                    customizer.restore(component);
+                                }
                                 return;
                             default:
                                 break;

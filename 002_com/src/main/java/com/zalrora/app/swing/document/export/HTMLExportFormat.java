@@ -48,7 +48,8 @@ public class HTMLExportFormat extends AbstractGraphicsExportFormat {
 
             TreeMapModel model = view.getModel();
 
-            // The stream is not closed if an exception occurs while writing.
+            // The stream is not closed if an exception occurs while writing; a write error is
+            // reported after the close.
             PrintStream os = new PrintStream(new BufferedOutputStream(
                     new FileOutputStream(file)));
 
@@ -106,6 +107,9 @@ public class HTMLExportFormat extends AbstractGraphicsExportFormat {
 
             os.flush();
             os.close();
+            if (os.checkError()) {
+                throw new IOException("Could not write " + file);
+            }
         }
     }
 }

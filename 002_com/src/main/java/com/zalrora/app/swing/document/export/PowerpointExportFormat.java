@@ -80,7 +80,7 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
             // The first anchor places the group on the slide and the second sets its child
             // coordinate space to treemap pixels. Children can then use unscaled treemap bounds,
             // so the order of these two calls matters.
-            group.setAnchor(new Rectangle(0, 0, model.getSettings().getDimension().width, model.getSettings().getDimension().height));
+            group.setInteriorAnchor(new Rectangle(0, 0, model.getSettings().getDimension().width, model.getSettings().getDimension().height));
 
             slide.addShape(group);
 
@@ -177,10 +177,9 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
             }
 
 
-            FileOutputStream out = new FileOutputStream(file);
-            ppt.write(out);
-            // The stream is not closed if the write throws.
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                ppt.write(out);
+            }
         }
     }
 

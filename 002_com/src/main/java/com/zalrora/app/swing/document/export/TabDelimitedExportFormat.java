@@ -59,7 +59,12 @@ public class TabDelimitedExportFormat extends AbstractExportFormat<TreeMapDocume
 
         DelimitedTableWriter writer = new DelimitedTableWriter(new FileWriter(file), model.getColumnCount(), delimiter, newLine);
 
-        writeTable(model, writer, properties);
+        // The writer is closed also when writing fails.
+        try {
+            writeTable(model, writer, properties);
+        } finally {
+            writer.close();
+        }
     }
 
     /**

@@ -138,9 +138,9 @@ public class X3DExportFormat implements ExportFormat<TreeMapDocument>
             Box box = new Box();
             float halfWidth = (x2p - x1p) / 2;
             float halfHeight = (y1p - y4p) / 2;
-            float halfDepth = zValue / 2;
-            // The plate is always FLOOR_SIZE thick. zValue only moves its centre, through
-            // halfDepth.
+            float halfDepth = FLOOR_SIZE / 2;
+            // The plate is always FLOOR_SIZE thick and lies from z = 0 to FLOOR_SIZE, under the
+            // leaf boxes, whatever the current root's height.
             box.setSize(x2p - x1p, y1p - y4p, FLOOR_SIZE);
             Transform t = new Transform().setTranslation(x1p + halfWidth, y4p + halfHeight, 0 + halfDepth);
             t.addChild(new Shape().setAppearance(appearance).setGeometry(box));

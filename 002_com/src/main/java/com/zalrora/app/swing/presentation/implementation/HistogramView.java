@@ -87,10 +87,10 @@ public class HistogramView extends JPanel {
                     g.setColor(lineColor);
                     g.drawLine(-1, 0, -1, coordinateAxis.getScreenSize() - 1);
 
-                    // Bar length is count times the full extent divided by the largest count, so
-                    // the fullest bin spans the panel; for example count 5 of max 20 on a
-                    // 101-pixel width gives 25.
-                    int max_width = x2 - x1 + 1;
+                    // Bar length is count times the extent divided by the largest count. One pixel
+                    // is kept back from the width so the fullest bin's outer edge stays visible;
+                    // for example count 5 of max 20 on a 101-pixel width gives 25.
+                    int max_width = x2 - x1 - 1;
                     int max_count = histogram.getMaxCount();
 
                     int x_prev = x1;   // previous top right point of the filled and contour area.

@@ -58,6 +58,9 @@ class ModelExportFormatsTest {
             String text = Files.readString(file.toPath());
             boolean vrml = text.startsWith("#VRML");
             assertEquals(6 + 1, count(text, vrml ? "geometry Box \\{" : "<Box "), file.getName());
+            Matcher plate = Pattern.compile("translation[=' \"]+\\S+ \\S+ ([^'\"\\s]+)").matcher(text);
+            assertTrue(plate.find());
+            assertEquals(0.5, Double.parseDouble(plate.group(1)), 1e-6, "the plate, one unit thick, lies under the boxes");
             assertTrue(text.contains("cities.csv"), "the document's name as title");
         }
     }

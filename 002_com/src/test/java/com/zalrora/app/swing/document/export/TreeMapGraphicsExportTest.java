@@ -26,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,6 +114,7 @@ class TreeMapGraphicsExportTest {
              HSLFSlideShow slideShow = new HSLFSlideShow(in)) {
             assertEquals(1, slideShow.getSlides().size());
             HSLFGroupShape group = (HSLFGroupShape) slideShow.getSlides().get(0).getShapes().get(0);
+            assertTrue(new Rectangle(slideShow.getPageSize()).contains(group.getAnchor()), "the treemap fitted into the slide: " + group.getAnchor());
             List<HSLFShape> shapes = group.getShapes();
             int rectangles = 0;
             int label = -1;

@@ -113,6 +113,7 @@ public class OpenGLPanel<N,Row,Column> extends GLCanvas implements TreeDeeView<N
             @Override
             public void display( GLAutoDrawable drawable )
             {
+                render(drawable.getGL().getGL2(), drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
             }
         });
 
@@ -156,11 +157,15 @@ public class OpenGLPanel<N,Row,Column> extends GLCanvas implements TreeDeeView<N
             }
 
             @Override
-            public void mouseMoved(MouseEvent e) {
-                // The y coordinate is flipped here because the window origin is at the top while
+            public void mouseMoved(final MouseEvent e) {
+                // The pick runs on the GL thread with the context current, after the next frame.
+                // getMousePosition flips y itself, since the window origin is at the top while
                 // GL's origin is at the bottom.
-                treeDeeModel.getTreeMapModel().getProbing().setSelected(getMousePosition(e.getX(), getHeight()-e.getY()));
-                repaint();
+                invoke(false, drawable -> {
+                    treeDeeModel.getTreeMapModel().getProbing().setSelected(getMousePosition(e.getX(), e.getY()));
+                    repaint();
+                    return true;
+                });
             }
         });
 

@@ -765,6 +765,13 @@ public class OpenGLPanel2<N, Row, Column> extends GLJPanel implements TreeDeeVie
 
         gl2.glInitNames();
 
+        // A pending zoom is applied to the projection before it is saved, so that render below
+        // does not replace the pick matrix and the restored projection keeps the zoom.
+        if (cameraDistanceChanged) {
+            setupProjection(gl2);
+            cameraDistanceChanged = false;
+        }
+
         gl2.glMatrixMode(GL2.GL_PROJECTION);
 
         gl2.glPushMatrix(); // must be restored prior to rendering

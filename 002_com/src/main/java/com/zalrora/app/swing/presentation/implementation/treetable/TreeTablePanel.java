@@ -50,7 +50,7 @@ public class TreeTablePanel extends JPanel {
     private Thread autoSizeThread;
     private final boolean expertMode;
 
-    private boolean allAutoSize = false;
+    private volatile boolean allAutoSize = false;
 
     private final TreeMapListener treeMapListener = new TreeMapListener() {
         public void tableModelChanged() {
@@ -222,12 +222,13 @@ public class TreeTablePanel extends JPanel {
         // Sizing waits for the model's pending worker so column widths are measured on finished
         // content.
         if (tmm.getRoot() != null) {
-            SwingUtilities.invokeLater(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     try {
                         Future workerFuture = tmm.getWorkerFuture();
                         if (workerFuture != null && !workerFuture.isDone()) {
-                            // This blocks the event thread until the worker finishes.
+                            // This blocks this thread, not the event thread, until the worker
+                            // finishes.
                             workerFuture.get();
                         }
                     } catch (InterruptedException e) {
@@ -238,7 +239,7 @@ public class TreeTablePanel extends JPanel {
 
                     autoSize();
                 }
-            });
+            }).start();
         }
         this.tmm.getProbing().addSingleSelectionListener(probingListener);
         treeTable.addMouseMotionListener(mouseMotionListener);

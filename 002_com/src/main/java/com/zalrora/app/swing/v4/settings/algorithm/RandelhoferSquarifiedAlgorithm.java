@@ -89,7 +89,7 @@ class RandelhoferSquarifiedAlgorithm extends AbstractAlgorithm {
             nY += r.getHeight();
         }
 
-        rect = new Rectangle2D.Double(rect.getX() + nW, rect.getY(), rect.getWidth() - nW, rect.getHeight());
+        rect.setRect(rect.getX() + nW, rect.getY(), rect.getWidth() - nW, rect.getHeight());
         return to;
     }
 
@@ -124,7 +124,7 @@ class RandelhoferSquarifiedAlgorithm extends AbstractAlgorithm {
         }
 
         // update rect for remaining space
-        rect = new Rectangle2D.Double(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight() - nH);
+        rect.setRect(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight() - nH);
         return to;
     }
 

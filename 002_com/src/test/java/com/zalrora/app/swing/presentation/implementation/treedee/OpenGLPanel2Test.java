@@ -10,6 +10,8 @@ import com.zalrora.DefaultTreeMapModel;
 import org.junit.jupiter.api.Test;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -76,6 +78,18 @@ class OpenGLPanel2Test {
             }
             assumeTrue(image != null, "the GL panel did not draw");
             assertTrue(drawn > image.getWidth() * image.getHeight() / 20, drawn + " pixels drawn");
+
+            // the wheel zooms in, and the mouse moves over the corner before the next frame, which picks first
+            SwingUtilities.invokeAndWait(() -> {
+                long now = System.currentTimeMillis();
+                panel.get().dispatchEvent(new MouseWheelEvent(panel.get(), MouseEvent.MOUSE_WHEEL, now, 0, 1, 1, 0, false,
+                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -10));
+                panel.get().dispatchEvent(new MouseEvent(panel.get(), MouseEvent.MOUSE_MOVED, now, 0, 1, 1, 0, false));
+                panel.get().display();
+                panel.get().display();
+            });
+            int zoomed = countDrawnPixels(frameImage.get());
+            assertTrue(zoomed > drawn * 11 / 10, "the zoomed frames draw the boxes larger: " + zoomed + " pixels drawn, " + drawn + " before");
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }

@@ -148,6 +148,7 @@ public class HierarchicalTagCloudAlgorithm<N, Row, Column, Color, Font> extends 
                 positionIterator.getNextPosition(position);
                 word.setLocation(position);
                 counter++;
+                stepIncreaseCounter++;
             }
             placedWords.add(word);
             counter++;
