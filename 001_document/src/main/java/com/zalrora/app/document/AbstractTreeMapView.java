@@ -75,6 +75,7 @@ public abstract class AbstractTreeMapView<Component, D extends TreeMapDocument, 
     protected final AlgorithmFactory algorithmFactory;
     protected AxisGroupModel<Row, Column> axisGroupModel;
     protected TreeMap<Component, ?, ?, ?, Color, Font> treeMap;
+    private Runnable removeStatusBarListeners;
 
     public AbstractTreeMapView(DockingFactory<Component> dockingFactory, CPFactory<Component, Font, ?, Color> factory, ColorMapFactory<Color> colorMapFactory, AlgorithmFactory algorithmFactory, boolean expertMode, DocumentBasedApplicationProperties properties, Property<Set<String>> views) {
         this.properties = properties;
@@ -366,6 +367,14 @@ public abstract class AbstractTreeMapView<Component, D extends TreeMapDocument, 
             model.getProbing().addSingleSelectionListener(probingListener);
             model.getSelection().addSelectionListener(selectionListener);
             model.getFilter().addFilterListener(filterListener);
+            removeStatusBarListeners = new Runnable() {
+                @Override
+                public void run() {
+                    model.getProbing().removeSingleSelectionListener(probingListener);
+                    model.getSelection().removeSelectionListener(selectionListener);
+                    model.getFilter().removeFilterListener(filterListener);
+                }
+            };
             CPHorizontalFlowPanel<Component> palettePanel = factory.createHorizontalFlowPanel();
             palettePanel.setStyleClass("palettePanel");
             flowPanel.add(palettePanel);
@@ -465,6 +474,9 @@ public abstract class AbstractTreeMapView<Component, D extends TreeMapDocument, 
 
     @Override
     public void close() {
+        if (removeStatusBarListeners != null) {
+            removeStatusBarListeners.run();
+        }
         dockingPanel.dispose();
         innerDocking.dispose();
         properties.dispose();
