@@ -34,7 +34,6 @@ import com.daltevex.high_d.axis.AxisFactory;
 import com.daltevex.high_d.axis.group.AxisGroupModel;
 import com.daltevex.high_d.axis.hierarchy.DefaultAxisHierarchy;
 import com.daltevex.high_d.filters.Filters;
-import com.daltevex.igraphics.CPColorFactory;
 import com.daltevex.igraphics.colortheme.ColorTheme;
 import com.daltevex.igraphics.colortheme.DarkColorTheme;
 import com.daltevex.igraphics.colortheme.LightColorTheme;
@@ -86,8 +85,8 @@ public abstract class AbstractTreeMapView<Component, D extends TreeMapDocument, 
 
         this.algorithmFactory = algorithmFactory;
 
-        lightColorTheme = new LightColorTheme<>((CPColorFactory<Color>) factory);
-        darkColorTheme = new DarkColorTheme<>((CPColorFactory<Color>) factory);
+        lightColorTheme = new LightColorTheme<>(factory);
+        darkColorTheme = new DarkColorTheme<>(factory);
         colorTheme = new SimpleProperty<>(lightColorTheme);
         this.dockingPanel = dockingFactory.createDockingPanel(false);
         nativeComponent = dockingPanel.getNativeComponent();
@@ -156,9 +155,9 @@ public abstract class AbstractTreeMapView<Component, D extends TreeMapDocument, 
             }
 
             try {
-                Table<Component, Color, ?, ?, ?, ?> treeTable = viewVisible("Table") ? createTable() : null;
-                if (treeTable != null) {
-                    innerDocking.attach(innerDocking.createNakedDockable(treeTable.getNativeComponent(), "Table", "com/zalrora/app/icons/treetable16x16.png"), AttachAnchor.BOTTOM);
+                Table<Component, Color, ?, ?, ?, ?> table = viewVisible("Table") ? createTable() : null;
+                if (table != null) {
+                    innerDocking.attach(innerDocking.createNakedDockable(table.getNativeComponent(), "Table", "com/zalrora/app/icons/treetable16x16.png"), AttachAnchor.BOTTOM);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -256,7 +255,7 @@ public abstract class AbstractTreeMapView<Component, D extends TreeMapDocument, 
     public abstract Details<Component, ?, ?, ?, ?, ?> createDetails();
 
     public CPComponent<Component> createStatus() {
-        return (CPComponent<Component>) factory.createVerticalPanel();
+        return factory.createVerticalPanel();
     }
 
     public void customizeWindow(final CPWindow<?, Component> rootPanel) {
@@ -317,16 +316,16 @@ public abstract class AbstractTreeMapView<Component, D extends TreeMapDocument, 
         customizeWindowMenu(window);
     }
 
-    protected void customizeWindowMenu(CPMenu<Component> options) {
+    protected void customizeWindowMenu(CPMenu<Component> window) {
 
     }
 
     protected void createHelpMenu(CPMenuBar<Component> menuBar) {
-        final CPMenu<Component> window = menuBar.addMenu("Help");
-        customizeHelpMenu(window);
+        final CPMenu<Component> help = menuBar.addMenu("Help");
+        customizeHelpMenu(help);
     }
 
-    protected void customizeHelpMenu(CPMenu<Component> options) {
+    protected void customizeHelpMenu(CPMenu<Component> help) {
 
     }
 
@@ -347,13 +346,13 @@ public abstract class AbstractTreeMapView<Component, D extends TreeMapDocument, 
 
             SingleSelectionListener probingListener = new SingleSelectionListener() {
                 @Override
-                public void selectionChanged(SingleSelectionEvent treeMapNodeSingleSelectionEvent) {
+                public void selectionChanged(SingleSelectionEvent event) {
                     scheduleUpdatePathPanel(timer);
                 }
             };
             SelectionListener selectionListener = new SelectionListener() {
                 @Override
-                public void selectionChanged(SelectionEvent treeMapNodeSingleSelectionEvent) {
+                public void selectionChanged(SelectionEvent event) {
                     scheduleUpdatePathPanel(timer);
                 }
             };

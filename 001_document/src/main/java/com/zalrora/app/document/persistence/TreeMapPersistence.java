@@ -1111,38 +1111,38 @@ public class TreeMapPersistence<Color, Font, File> {
     protected TreeMapField<?, String> locateVariable(int index, String name) {
         if (index >= 0 && index < dataFrame.getColumnCount()) {
             if (name != null && name.equals(dataFrame.getColumnName(dataFrame.getColumnKey(index)))) {
-                return (TreeMapField<?, String>) model.getTreeMapField(index);
+                return model.getTreeMapField(index);
             } else if (name != null) {
                 for (int c = 0; c < dataFrame.getColumnCount(); c++) {
                     if (name.equals(dataFrame.getColumnName(dataFrame.getColumnKey(c)))) {
-                        return (TreeMapField<?, String>) model.getTreeMapField(c);
+                        return model.getTreeMapField(c);
                     }
                 }
 
                 for (int c = 0; c < dataFrame.getColumnCount(); c++) {
                     if (name.equalsIgnoreCase(dataFrame.getColumnName(dataFrame.getColumnKey(c)))) {
-                        return (TreeMapField<?, String>) model.getTreeMapField(c);
+                        return model.getTreeMapField(c);
                     }
                 }
             }
 
-            return (TreeMapField) new NoTreeMapField();
+            return new NoTreeMapField<>();
         } else {
             if (name != null) {
                 for (int c = 0; c < dataFrame.getColumnCount(); c++) {
                     if (name.equals(dataFrame.getColumnName(dataFrame.getColumnKey(c)))) {
-                        return (TreeMapField<?, String>) model.getTreeMapField(c);
+                        return model.getTreeMapField(c);
                     }
                 }
 
                 for (int c = 0; c < dataFrame.getColumnCount(); c++) {
                     if (name.equalsIgnoreCase(dataFrame.getColumnName(dataFrame.getColumnKey(c)))) {
-                        return (TreeMapField<?, String>) model.getTreeMapField(c);
+                        return model.getTreeMapField(c);
                     }
                 }
             }
 
-            return (TreeMapField) new NoTreeMapField();
+            return new NoTreeMapField<>();
         }
     }
 
