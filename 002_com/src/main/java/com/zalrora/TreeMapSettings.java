@@ -156,7 +156,7 @@ public class TreeMapSettings<N, Column, Color, Font> {
     /**
      * Returns the settings of a variable (the default settings for null or an invalid variable).
      */
-    public TreeMapFieldSettings<Color, Font> getFieldSettings(TreeMapField field) {
+    public synchronized TreeMapFieldSettings<Color, Font> getFieldSettings(TreeMapField field) {
         if (field == null || !field.isValid()) {
             return defaultFieldSettings;
         }
