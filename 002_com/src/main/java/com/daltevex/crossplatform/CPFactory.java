@@ -29,16 +29,16 @@ public interface CPFactory<Component, Font, Image, Color> extends CPColorFactory
      *
      * @param name    name of the timer, for debugging
      * @param delay   delay in milliseconds between a restart and the call of the listeners
-     * @param repeats whether a restart while a call is pending starts the delay again (true, so a burst of
-     *                restarts ends in one call after the last), or leaves the pending call at its time (false)
+     * @param pushBack whether a restart while a call is pending starts the delay again (true, so a burst of
+     *                 restarts ends in one call after the last), or leaves the pending call at its time (false)
      */
-    CPTimer createTimer(String name, int delay, boolean repeats);
+    CPTimer createTimer(String name, int delay, boolean pushBack);
 
     /**
      * Creates a stopped timer, as {@link #createTimer(String, int, boolean)}, with a listener.
      */
-    default CPTimer createTimer(String name, int delay, boolean repeats, CPTimerListener listener) {
-        CPTimer timer = createTimer(name, delay, repeats);
+    default CPTimer createTimer(String name, int delay, boolean pushBack, CPTimerListener listener) {
+        CPTimer timer = createTimer(name, delay, pushBack);
         timer.addTimerListener(listener);
         return timer;
     }

@@ -17,7 +17,7 @@ public class SimpleVisual<Color, Row, Column> implements Visual<Color, Row, Colu
 
     /**
      * @param objects      probing, selection and filter
-     * @param colorMapping color mapping of the rows (not kept: nothing asks for it)
+     * @param colorMapping color mapping of the rows (not kept)
      */
     public SimpleVisual(SimpleVisualObjects<Row, Column> objects, SimpleColorMapping<Color, Row, Column> colorMapping) {
         this.objects = objects;

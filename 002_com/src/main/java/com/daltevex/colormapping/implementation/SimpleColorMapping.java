@@ -4,8 +4,8 @@ import com.daltevex.colormap.ColorMapFactory;
 import com.daltevex.molap.dataframe.DataFrame;
 
 /**
- * The colour mapping of the rows of a data frame. The program only creates it (the treemap colours
- * its nodes through its own settings), so it keeps nothing.
+ * The colour mapping of the rows of a data frame. It keeps nothing: the treemap colours its nodes
+ * through its own settings.
  *
  * @param <Color>  color type
  * @param <Row>    row key type

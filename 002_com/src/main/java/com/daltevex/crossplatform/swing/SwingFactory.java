@@ -56,8 +56,8 @@ public class SwingFactory implements CPFactory<JComponent, Font, Image, Color>, 
     }
 
     @Override
-    public CPTimer createTimer(String name, int delay, boolean repeats) {
-        return new SwingTimer(name, delay, repeats);
+    public CPTimer createTimer(String name, int delay, boolean pushBack) {
+        return new SwingTimer(name, delay, pushBack);
     }
 
     /**

@@ -73,10 +73,10 @@ class ColorSettingsPanel<Component, Color, Font> {
         colorVariableSelection.addSingleSelectionListener(new SingleSelectionListener<TreeMapField>() {
             @Override
             public void selectionChanged(SingleSelectionEvent<TreeMapField> event) {
-                setTreeMapFieldSettings((TreeMapField) event.getCurrentSelection());
+                setTreeMapFieldSettings(event.getCurrentSelection());
             }
         });
-        setTreeMapFieldSettings((TreeMapField) colorVariableSelection.getSelected());
+        setTreeMapFieldSettings(colorVariableSelection.getSelected());
     }
 
     public void setTreeMapFieldSettings(TreeMapField treeMapField) {

@@ -53,7 +53,7 @@ class LabelsSettingsPanel<Component, Color, Font> {
         selection.addSingleSelectionListener(new SingleSelectionListener<TreeMapField>() {
             @Override
             public void selectionChanged(SingleSelectionEvent<TreeMapField> event) {
-                setTreeMapField((TreeMapField)event.getCurrentSelection());
+                setTreeMapField(event.getCurrentSelection());
             }
         });
 

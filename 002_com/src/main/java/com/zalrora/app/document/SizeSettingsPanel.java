@@ -58,10 +58,10 @@ class SizeSettingsPanel<Component, Color, Font> {
         sizeVariableSelection.addSingleSelectionListener(new SingleSelectionListener<TreeMapField>() {
             @Override
             public void selectionChanged(SingleSelectionEvent<TreeMapField> event) {
-                setTreeMapFieldSettings((TreeMapField)event.getCurrentSelection());
+                setTreeMapFieldSettings(event.getCurrentSelection());
             }
         });
-        setTreeMapFieldSettings((TreeMapField) sizeVariableSelection.getSelected());
+        setTreeMapFieldSettings(sizeVariableSelection.getSelected());
     }
 
     public void setTreeMapFieldSettings(TreeMapField treeMapField) {

@@ -34,7 +34,7 @@ class TooltipSettingsPanel<Component, Color, Font> {
     private final CPSwitch<Component> overrideCommonSettings;
     private final CPButton<Component> reset;
     private final CPFontPicker tooltipFont;
-    private final CPColorPicker tooltipBackground;
+    private final CPColorPicker tooltipForeground;
     private final CPComboBox<Component, EnhancedLabel.Rendering> tooltipRendering;
     private final CPComboBox<Component, Aggregation> aggregation;
     private final CPComboBox<Component, CPFormat> format;
@@ -48,7 +48,7 @@ class TooltipSettingsPanel<Component, Color, Font> {
         selection.addSingleSelectionListener(new SingleSelectionListener<TreeMapField>() {
             @Override
             public void selectionChanged(SingleSelectionEvent<TreeMapField> event) {
-                setTreeMapField((TreeMapField)event.getCurrentSelection());
+                setTreeMapField(event.getCurrentSelection());
             }
         });
 
@@ -69,8 +69,8 @@ class TooltipSettingsPanel<Component, Color, Font> {
         reset.setVisible(settings.getOverrideDefaultsProperty() != null);
 
         this.tooltipFont = factory.createFontPicker(settings.getTooltipFontProperty());
-        this.tooltipBackground = factory.createColorPicker(settings.getTooltipForegroundProperty());
-        layout.add(factory.createLabel("Font:"), factory.createGridPanel(1, 2, tooltipFont, tooltipBackground));
+        this.tooltipForeground = factory.createColorPicker(settings.getTooltipForegroundProperty());
+        layout.add(factory.createLabel("Font:"), factory.createGridPanel(1, 2, tooltipFont, tooltipForeground));
 
         this.tooltipRendering = factory.createComboBox(new PropertySingleSelection<EnhancedLabel.Rendering>(settings.getTooltipRenderingProperty()), Iterables.forArray(EnhancedLabel.Rendering.values()));
         layout.add(factory.createLabel("Overflow"), tooltipRendering);
@@ -94,7 +94,7 @@ class TooltipSettingsPanel<Component, Color, Font> {
         reset.setVisible(settings.getOverrideDefaultsProperty() != null);
 
         tooltipFont.setProperty(settings.getTooltipFontProperty());
-        tooltipBackground.setProperty(settings.getTooltipForegroundProperty());
+        tooltipForeground.setProperty(settings.getTooltipForegroundProperty());
         tooltipRendering.setModel(new PropertySingleSelection<EnhancedLabel.Rendering>(settings.getTooltipRenderingProperty()), Iterables.forArray(EnhancedLabel.Rendering.values()));
         aggregation.setModel(new PropertySingleSelection<Aggregation>(settings.getAggregationProperty()), AggregationFactory.getInstance().getAggregations());
         format.setModel(new PropertySingleSelection<CPFormat>(settings.getFormatProperty()), Iterables.forArray(new CPFormat[0]));
