@@ -29,7 +29,7 @@ public abstract class JavaTreeMapView<Window, Component, Row, Column, Value, Col
 
     @Override
     public void customizeFileOpen(CPMenu<Component> fileMenu) {
-        CPWindow<Window, Component> window = (CPWindow<Window, Component>)getApplication().getApplicationState().getWindow(this);
+        CPWindow<Window, Component> window = getApplication().getApplicationState().getWindow(this);
 
         fileMenu.addAction("Open Database...", null, new OpenDatabaseCommand<Window>(getApplication(), window));
         fileMenu.addAction("Open Directory...", null, new OpenDirectoryCommand<Window>(getApplication(), window));

@@ -62,7 +62,7 @@ public class OpenDatabaseCommand<Window> implements Command {
                                         public Document openDocument(CPWindow arg) throws OpenDocumentException {
                                             try {
                                                 MutableDataFrame<Integer, String, Object> dataFrame = dataSource.loadDataFrame(null);
-                                                TreeMapDocument document = (TreeMapDocument)application
+                                                TreeMapDocument document = application
                                                         .createDocument(url, url, dataSource, dataFrame);
 
                                                 return document;

@@ -36,7 +36,7 @@ public class OpenDatasetCommand<Window, Component> implements Command {
             public Document openDocument(CPWindow window) throws OpenDocumentException {
                 try {
                     String url = new URL(server + "rest/get/" + filename.replaceAll(" ", "%20")).toExternalForm();
-                    TreeMapDocument document = (TreeMapDocument)application.openRemoteDocument(FileHelper.removeSuffix(filename), url, null);
+                    TreeMapDocument document = application.openRemoteDocument(FileHelper.removeSuffix(filename), url, null);
                     return document;
 
                 } catch (Exception ex) {

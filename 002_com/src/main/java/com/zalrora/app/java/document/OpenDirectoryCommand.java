@@ -32,7 +32,7 @@ public class OpenDirectoryCommand<Window> implements Command {
     @Override
     public void execute() {
 
-        final CPDirectoryChooser<Window, File> fileChooser = (CPDirectoryChooser<Window, File>)application.getDirectoryChooser();
+        final CPDirectoryChooser<Window, File> fileChooser = application.getDirectoryChooser();
         fileChooser.setTitle("Open Directory");
 
         final File selectedFile = (File) fileChooser.showDialog(window);
@@ -56,10 +56,8 @@ public class OpenDirectoryCommand<Window> implements Command {
         try {
             final DataSource dataSource = new DirectoryDataSource(directory);
             MutableDataFrame<Integer, String, Object> dataFrame = dataSource.loadDataFrame(null);
-            JavaTreeMapDocument document = (JavaTreeMapDocument)application.createDocument(directory.getName(),
+            return application.createDocument(directory.getName(),
                     directory.toURI().toURL().toExternalForm(), dataSource, dataFrame);
-
-            return document;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (SQLException e) {

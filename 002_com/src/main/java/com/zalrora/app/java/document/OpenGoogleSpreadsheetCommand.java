@@ -70,7 +70,7 @@ public class OpenGoogleSpreadsheetCommand<Window> implements Command {
                                             public Document openDocument(CPWindow arg) throws OpenDocumentException {
                                                 try {
                                                     MutableDataFrame<Integer, String, Object> dataFrame = dataSource.loadDataFrame(null);
-                                                    TreeMapDocument document = (TreeMapDocument)application
+                                                    TreeMapDocument document = application
                                                             .createDocument(dialog.getSpreadsheet(), "googlespreadsheet://" + dialog.getSpreadsheet(), dataSource, dataFrame);
 
                                                     return document;

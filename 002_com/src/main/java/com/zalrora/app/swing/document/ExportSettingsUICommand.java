@@ -53,7 +53,7 @@ public class ExportSettingsUICommand extends AbstractUICommand {
 			if (fileChooser.getSelectedFile() == null) {
 				// The current filter is cast to AbstractFileFilter, so the factory must only
 				// install filters of that type.
-				fileChooser.setSelectedFile(FileHelper.replaceSuffix((File) fileManager.getFile(window), ((AbstractFileFilter) fileChooser.getFileFilter()).getDefaultExtension()));
+				fileChooser.setSelectedFile(FileHelper.replaceSuffix(fileManager.getFile(window), ((AbstractFileFilter) fileChooser.getFileFilter()).getDefaultExtension()));
 			}
 
 			int value = fileChooser.showSaveDialog(window);

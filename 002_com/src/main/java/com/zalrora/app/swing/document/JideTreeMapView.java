@@ -11,7 +11,6 @@ import com.daltevex.plot.AxisPlotPanel;
 import com.daltevex.plot.SwingAxisPlotPanel;
 import com.zalrora.TreeMap;
 import com.zalrora.TreeMapModel;
-import com.zalrora.app.java.document.JavaTreeMapDocument;
 import com.zalrora.app.swing.configuration.SwingDetails;
 import com.zalrora.app.swing.treetable.JideTreeTable;
 import com.zalrora.details.Details;
@@ -43,9 +42,7 @@ public class JideTreeMapView<Row, Column, Value> extends SwingTreeMapView<Row, C
 
 	@Override
 	public TreeMap<JComponent, ?, ?, ?, Color, Font> createTreeMap() {
-		// The cast requires the current document to be a JavaTreeMapDocument. Any other document
-		// type throws ClassCastException.
-		TreeMapModel treeMapModel = ((JavaTreeMapDocument) getDocument()).getTreeMapModel();
+		TreeMapModel treeMapModel = getDocument().getTreeMapModel();
 		SwingTreeMap treeMap = new SwingTreeMap(treeMapModel);
 		// Timing is shown only in expert mode.
 		treeMap.getView().setShowTiming(expertMode);
@@ -54,7 +51,7 @@ public class JideTreeMapView<Row, Column, Value> extends SwingTreeMapView<Row, C
 
 	@Override
 	public TreePlot<JComponent, ?, ?, ?, Color, Font> createTreePlot() {
-		SwingTreePlot treePlot = new SwingTreePlot(((JavaTreeMapDocument) getDocument()).getTreePlotModel());
+		SwingTreePlot treePlot = new SwingTreePlot(getDocument().getTreePlotModel());
 		return treePlot;
 	}
 
@@ -71,7 +68,7 @@ public class JideTreeMapView<Row, Column, Value> extends SwingTreeMapView<Row, C
 
 	@Override
 	public TreeTable<JComponent, ?, ?, ?, Color, Font> createTreeTable() {
-		return new JideTreeTable(((JavaTreeMapDocument) getDocument()).getTreeMapModel());
+		return new JideTreeTable(getDocument().getTreeMapModel());
 	}
 
 	@Override
@@ -80,15 +77,15 @@ public class JideTreeMapView<Row, Column, Value> extends SwingTreeMapView<Row, C
 		SwingFilters<Row, Column, Value> filters = new SwingFilters();
 		filters.getOrientation().setValue(Filters.Orientation.Vertical);
 		filters.setModel(
-				((JavaTreeMapDocument) getDocument()).getSubsetDataFrame(),
-				((JavaTreeMapDocument) getDocument()).getVisual(),
+				getDocument().getSubsetDataFrame(),
+				getDocument().getVisual(),
 				axisGroupModel,
 				null,
 				new Formatting<Column>() {
 					// The document is looked up again on every call, so formats follow the current
 					// document and its field settings.
 					public CPFormat getFormat(Column o) {
-						return ((JavaTreeMapDocument) getDocument()).getTreeMapModel().getSettings().getFieldSettings(((JavaTreeMapDocument) getDocument()).getTreeMapModel().getTreeMapField(o)).getFormat();
+						return getDocument().getTreeMapModel().getSettings().getFieldSettings(getDocument().getTreeMapModel().getTreeMapField(o)).getFormat();
 					}
 				}
 		);
@@ -98,7 +95,7 @@ public class JideTreeMapView<Row, Column, Value> extends SwingTreeMapView<Row, C
 	@Override
 	public Details<JComponent, ?, ?, ?, ?, ?> createDetails() {
 		SwingDetails<?, Row, Column> details = new SwingDetails();
-		details.setModel(((JavaTreeMapDocument) getDocument()).getTreeMapModel());
+		details.setModel(getDocument().getTreeMapModel());
 		return details;
 	}
 

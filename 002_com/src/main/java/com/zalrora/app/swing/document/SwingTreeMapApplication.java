@@ -144,6 +144,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.TableModel;
@@ -339,7 +340,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
             SwingTreeMapStatusBar statusBar = new SwingTreeMapStatusBar(new SwingTreeMapApplication.ShowAboutAction(this, window), this.createResourcesModel(), null);
             // A view without a document gets a status bar with no model attached.
             if (view.getDocument() != null) {
-                statusBar.setModel(((JavaTreeMapDocument)view.getDocument()).getTreeMapModel());
+                statusBar.setModel(view.getDocument().getTreeMapModel());
             }
 
             return statusBar;
@@ -362,10 +363,10 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
         super.customizeEmptyView(dragDropHere, window);
         JLabel label = new JLabel();
         label.setText("<html>or load document from <b>server</b></html>");
-        label.setVerticalTextPosition(3);
-        label.setHorizontalTextPosition(0);
+        label.setVerticalTextPosition(SwingConstants.BOTTOM);
+        label.setHorizontalTextPosition(SwingConstants.CENTER);
         label.setForeground(Color.GRAY);
-        label.setFont(new Font("Monospace", 0, 24));
+        label.setFont(new Font("Monospace", Font.PLAIN, 24));
         dragDropHere.addComponent(label);
         final MComboBox<UICommand> onlineMenu = new MComboBox();
         // A null first item leaves the combo with an empty entry, and the listener ignores a null
@@ -379,7 +380,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
             for (String server : servers.split(",")) {
                 this.runAsyncBackground(new PopulateOpenDatasetCommand(this, window, server), new DocumentBasedApplication.Callback<PopulateOpenDatasetCommand<JFrame, JComponent>, Object>() {
                     @Override
-                    public Object execute(final PopulateOpenDatasetCommand<JFrame, JComponent> arg) {
+                    public Object execute(final PopulateOpenDatasetCommand<JFrame, JComponent> populateCommand) {
                         // Commands fetched in the background are added to the combo on the UI
                         // thread, as Swing components require.
                         SwingTreeMapApplication.this.runAsyncUIThread(new Command() {
@@ -387,7 +388,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
 
                             @Override
                             public void execute() {
-                                List<UICommand> commands = arg.getCommands();
+                                List<UICommand> commands = populateCommand.getCommands();
                                 for (UICommand command : commands) {
                                     onlineMenu.addItem(command);
                                 }
@@ -422,7 +423,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
                 JsonValue root = Json.instance().parse(json);
                 JsonArray data = (JsonArray)((JsonObject)root).get("data");
                 JsonDataFrame jsonDataFrame = new JsonDataFrame(data);
-                DataFrame dataFrame = (DataFrame)new DefaultDataFrame(jsonDataFrame, true);
+                DataFrame dataFrame = new DefaultDataFrame(jsonDataFrame, true);
                 // The JSON branch reads the top-level "data" array; a root that is not an object
                 // or lacks "data" fails the cast or dereference and surfaces as an
                 // OpenDocumentException.
@@ -528,14 +529,14 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
         return new ReloadUICommand(this, view, (File)null) {
             @Override
             public void execute(Object source) {
-                JavaTreeMapDocument document = (JavaTreeMapDocument)view.getDocument();
+                JavaTreeMapDocument document = view.getDocument();
                 DataSource dataSource = document.getDataSource();
 
                 try {
                     // Reloading reads from the original data source again and replaces the
                     // document's data frame; read or query failures are logged and the old data
                     // stays.
-                    DataFrame dataFrame = (DataFrame)new DefaultDataFrame(dataSource.getOriginalDataSource().loadDataFrame(null));
+                    DataFrame dataFrame = new DefaultDataFrame(dataSource.getOriginalDataSource().loadDataFrame(null));
                     document.setDataFrame(dataFrame);
                 } catch (IOException e) {
                     Logging.getInstance().process(e);
@@ -553,7 +554,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
 
     @Override
     public void saveView(TreeMapView<JComponent, JavaTreeMapDocument> view, File file, FileType fileType) {
-        saveDocument((TreeMapDocument)view.getDocument(), file, fileType);
+        saveDocument(view.getDocument(), file, fileType);
     }
 
     public static void saveDocument(TreeMapDocument document, File file, FileType fileType) {
@@ -599,7 +600,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
      * With no view for the window, the generic about dialog is shown instead of the view's own.
      */
     public void showAbout(CPWindow<JFrame, JComponent> window) {
-        TreeMapView<JComponent, JavaTreeMapDocument> view = (TreeMapView)this.getApplicationState().getView(window);
+        TreeMapView<JComponent, JavaTreeMapDocument> view = this.getApplicationState().getView(window);
         if (view != null) {
             view.showAbout();
         } else {
@@ -770,7 +771,7 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
     public SwingTreeMapView getFocusedView() {
         CPWindow<JFrame, JComponent> activeWindow = getWindowManager().getActiveWindow();
         System.err.println("Active window: " + activeWindow);
-        TreeMapView view = (TreeMapView)getApplicationState().getView(activeWindow);
+        TreeMapView view = getApplicationState().getView(activeWindow);
         System.err.println("View: " + view);
 
         return (SwingTreeMapView) view;
@@ -780,9 +781,9 @@ public class SwingTreeMapApplication extends SwingSDIDocumentBasedApplication<Ja
      * Assumes an active window exists; with none, this throws.
      */
     public Component getRootWindow() {
-        return (Component)this.getWindowManager().getActiveWindow().getNativeWindow();
+        return this.getWindowManager().getActiveWindow().getNativeWindow();
     }
     public void waitUntilReady() {}
 
-    public void getFocusedModeltDirty(boolean dirty) {}
+    public void setFocusedModelDirty(boolean dirty) {}
 }

@@ -143,7 +143,7 @@ public class SwingTreeMapView<Row, Column, Value>
     }
 
     public ThreeDTreeMapView<?, Row, Column, Color, Font, JComponent> create3DTreeMap() {
-        TreeMapModel treeMapModel = ((JavaTreeMapDocument) getDocument()).getTreeMapModel();
+        TreeMapModel treeMapModel = getDocument().getTreeMapModel();
         OpenGLPanel2 treeMap = new OpenGLPanel2();
         treeMap.setModel(treeMapModel);
 
@@ -151,7 +151,7 @@ public class SwingTreeMapView<Row, Column, Value>
     }
 
     public com.zalrora.TreeMap<JComponent, ?, ?, ?, Color, Font> createTreeMap() {
-        TreeMapModel treeMapModel = ((JavaTreeMapDocument) getDocument()).getTreeMapModel();
+        TreeMapModel treeMapModel = getDocument().getTreeMapModel();
         final SwingTreeMap treeMap = new SwingTreeMap(treeMapModel);
         // Keeps the view so the timing display can follow expertMode.
         treeMapView = treeMap.getView();
@@ -166,7 +166,7 @@ public class SwingTreeMapView<Row, Column, Value>
     }
 
     public TreePlot<JComponent, ?, ?, ?, Color, Font> createTreePlot() {
-        SwingTreePlot treePlot = new SwingTreePlot(((JavaTreeMapDocument) getDocument()).getTreeMapModel());
+        SwingTreePlot treePlot = new SwingTreePlot(getDocument().getTreeMapModel());
 
         return treePlot;
     }
@@ -186,12 +186,12 @@ public class SwingTreeMapView<Row, Column, Value>
     public AxisPlotPanel<JComponent> createAxisPlotPanel(TreePlot<JComponent, ?, ?, ?, Color, Font> treePlot) {
         // The axis panel uses the plot's own guides, so the axes follow the plot's scales.
         SwingAxisPlotPanel axisPlotPanel = new SwingAxisPlotPanel(treePlot.getView().getXGuide(), treePlot.getView().getYGuide());
-        axisPlotPanel.addComponent((JComponent) treePlot.getNativeComponent());
+        axisPlotPanel.addComponent(treePlot.getNativeComponent());
         return axisPlotPanel;
     }
 
     public TreeTable<JComponent, ?, ?, ?, Color, Font> createTreeTable() {
-        return new SwingTreeTable(((JavaTreeMapDocument) getDocument()).getTreeMapModel());
+        return new SwingTreeTable(getDocument().getTreeMapModel());
     }
 
     public Filters<JComponent, Color, ?, ?, ?> createFilters() {
@@ -199,10 +199,10 @@ public class SwingTreeMapView<Row, Column, Value>
         filters.getOrientation().setValue(Filters.Orientation.Vertical);
         // The format for each column is looked up from the current document settings on every
         // call, so later format changes are picked up.
-        filters.setModel(((JavaTreeMapDocument) getDocument()).getSubsetDataFrame(), ((JavaTreeMapDocument) getDocument()).getVisual(), axisGroupModel, null, new Formatting<Column>() {
+        filters.setModel(getDocument().getSubsetDataFrame(), getDocument().getVisual(), axisGroupModel, null, new Formatting<Column>() {
             @Override
             public CPFormat getFormat(Column o) {
-                return ((JavaTreeMapDocument) getDocument()).getTreeMapModel().getSettings().getFieldSettings(((JavaTreeMapDocument) getDocument()).getTreeMapModel().getTreeMapField(o)).getFormat();
+                return getDocument().getTreeMapModel().getSettings().getFieldSettings(getDocument().getTreeMapModel().getTreeMapField(o)).getFormat();
             }
         });
 
@@ -220,7 +220,7 @@ public class SwingTreeMapView<Row, Column, Value>
             configurationPanel = new SwingConfigurationPanel(getDocument(), new ColorMapFileChooserFactory(), algorithmFactory, propertiesModel);
 
             SwingVariablesPanel variablesPanel = new SwingVariablesPanel(resourcesModel);
-            variablesPanel.setModel(((JavaTreeMapDocument) getDocument()).getTreeMapModel());
+            variablesPanel.setModel(getDocument().getTreeMapModel());
             Dockable variablesDockable = new SwingNakedDockable(variablesPanel.getMainPanel(), (String) propertiesModel.getValue("tab.variables.label"), "com/zalrora/app/swing/configurableMisc16.png");
 
             DockingPanel mainPanel = configurationPanel.getDockingPanel();
@@ -239,7 +239,7 @@ public class SwingTreeMapView<Row, Column, Value>
     }
 
     public Details<JComponent, ?, ?, ?, ?, ?> createDetails() {
-        return new SwingDetails(((JavaTreeMapDocument) getDocument()).getTreeMapModel());
+        return new SwingDetails(getDocument().getTreeMapModel());
     }
 
     protected ColorMapEditorFactory createColorMapEditorFactory() {
@@ -257,7 +257,7 @@ public class SwingTreeMapView<Row, Column, Value>
             File file = application.getFileManager().getFile(window.getNativeWindow());
             if (file != null)
                 return file;
-            return getDocument() != null ? new File(((JavaTreeMapDocument) getDocument()).getDocumentState().getName()) : new File("Untitled");
+            return getDocument() != null ? new File(getDocument().getDocumentState().getName()) : new File("Untitled");
         };
 
         // Export Graphics
@@ -332,7 +332,7 @@ public class SwingTreeMapView<Row, Column, Value>
         if (getDocument() != null) {
             // Copy is given a component only when a document exists. Without a document it has
             // none.
-            copyAction.setComponent((Component) treeMap.getNativeComponent());
+            copyAction.setComponent(treeMap.getNativeComponent());
         }
 
         edit.addAction(new ActionUICommand(copyAction));
@@ -404,7 +404,7 @@ public class SwingTreeMapView<Row, Column, Value>
             JComponent component = mainDockable.getComponent();
             if (component.isShowing()) {
                 if (component instanceof SwingTreeMapPanel) {
-                    return (JComponent) ((SwingTreeMapPanel) component).getTreeMapView().getNativeComponent();
+                    return ((SwingTreeMapPanel) component).getTreeMapView().getNativeComponent();
                 } else if (component instanceof SwingTreePlotPanel) {
                     return ((SwingTreePlotPanel) component).getSnapshotPanel();
                 } else if (component instanceof TreeTablePanel) {
@@ -452,7 +452,7 @@ public class SwingTreeMapView<Row, Column, Value>
     @Override
     public void waitUntilReady() {
         // wait until the tree is built
-        while (((JavaTreeMapDocument) getDocument()).getTreeMapModel() == null || ((JavaTreeMapDocument) getDocument()).getTreeMapModel().getRoot() == null) {
+        while (getDocument().getTreeMapModel() == null || getDocument().getTreeMapModel().getRoot() == null) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -460,7 +460,7 @@ public class SwingTreeMapView<Row, Column, Value>
             }
         }
 
-        ((JavaTreeMapDocument) getDocument()).getTreeMapModel().waitUntilReady();
+        getDocument().getTreeMapModel().waitUntilReady();
 
     }
 }

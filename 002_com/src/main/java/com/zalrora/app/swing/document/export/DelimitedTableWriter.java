@@ -84,7 +84,7 @@ public class DelimitedTableWriter implements TableWriter {
                     final double number = ((Number) columnValue).doubleValue();
                     // Whole numbers print without a decimal point, e.g. 3.0 becomes 3; the English
                     // symbols keep '.' as the separator whatever the default locale.
-                    if (number == (double) Math.rint(number)) {
+                    if (number == Math.rint(number)) {
                         final DecimalFormat decimalFormat = new DecimalFormat("#", DecimalFormatSymbols
                                 .getInstance(Locale.ENGLISH));
                         decimalFormat.setMaximumFractionDigits(0);

@@ -159,8 +159,8 @@ public class Export3DModelAction extends AbstractAction {
         return exportFormats.toArray(new ExportFormat[exportFormats.size()]);
     }
 
-    public void setContent(ContentProvider<TreeMapDocument> component, FileProvider<File> fileProvider) {
-        contentProvider = component;
+    public void setContent(ContentProvider<TreeMapDocument> contentProvider, FileProvider<File> fileProvider) {
+        this.contentProvider = contentProvider;
         this.fileProvider = fileProvider;
         // The action stays disabled until there is content to export.
         setEnabled(contentProvider != null);
@@ -171,7 +171,7 @@ public class Export3DModelAction extends AbstractAction {
         try {
             // The dialog is created lazily and reused on later calls, even in file chooser mode.
             if (exportDialog == null) {
-                exportDialog = createExportDialog((Component) rootPane);
+                exportDialog = createExportDialog(rootPane);
             }
 
             if (type == Type.ExportDialog) {

@@ -24,6 +24,7 @@ import org.apache.poi.hslf.usermodel.HSLFShape;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.hslf.usermodel.HSLFTextRun;
+import org.apache.poi.hslf.usermodel.HSLFTextShape;
 import org.apache.poi.sl.usermodel.Shape;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.sl.usermodel.Slide;
@@ -94,15 +95,15 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
                     // field's header background.
                     color = model.getSettings().getFieldSettings(model.getGroupByField(node)).getHeaderBackground();
 
-                    com.daltevex.geom.Rectangle b = (com.daltevex.geom.Rectangle) model.getShape(node).getBounds();
-                    Rectangle rect = new Rectangle((int) b.x, (int) b.y, (int) b.width, (int) b.height);
+                    com.daltevex.geom.Rectangle b = model.getShape(node).getBounds();
+                    Rectangle rect = new Rectangle(b.x, b.y, b.width, b.height);
 
                     HSLFTextBox txt = new HSLFTextBox(group);
                     txt.setAnchor(rect);
                     txt.setText(node.toString());
                     txt.setWordWrap(false);
                     // no wrapping
-                    txt.setWordWrapEx(2);
+                    txt.setWordWrapEx(HSLFTextShape.WrapNone);
                     txt.setHorizontalCentered(Boolean.TRUE);
 
                     HSLFTextRun rt = txt.getTextParagraphs().get(0).getTextRuns().get(0);
@@ -134,8 +135,8 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
                 if (model.hasNoChildren(node)) {
                     Color color = (Color) model.getColor(node).getNativeColor();
 
-                    com.daltevex.geom.Rectangle b = (com.daltevex.geom.Rectangle) model.getShape(node).getBounds();
-                    Rectangle rect = new Rectangle((int) b.x, (int) b.y, (int) b.width, (int) b.height);
+                    com.daltevex.geom.Rectangle b = model.getShape(node).getBounds();
+                    Rectangle rect = new Rectangle(b.x, b.y, b.width, b.height);
 
                     HSLFAutoShape shape = new HSLFAutoShape(ShapeType.RECT, group);
                     shape.setAnchor(rect);
@@ -157,7 +158,7 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
                     txt.setText(node.toString());
                     txt.setWordWrap(false);
                     // no wrapping
-                    txt.setWordWrapEx(2);
+                    txt.setWordWrapEx(HSLFTextShape.WrapNone);
 
                     HSLFTextRun rt = txt.getTextParagraphs().get(0).getTextRuns().get(0);
                     rt.setFontSize((double) Math.min(rect.height, (int) (model.getSettings().getFieldSettings(model.getGroupByField(node)).getLabelingFont().getSize2D() * scale)));

@@ -57,7 +57,7 @@ public class DrillDownAction<N, Row, Column> extends AbstractAction {
 
         // Non-leaf nodes under the pointer, in breadth-first order: index 0 is the current root,
         // index 1 the next level down.
-        List<N> v = new ArrayList<N>();
+        List<N> nodesUnderPointer = new ArrayList<N>();
         for (N treeMapNode : model.breadthFirstIterator(root)) {
             final Shape renderedShape = view.getRenderedShape(treeMapNode);
             // Nodes with no rendered shape are skipped.
@@ -72,16 +72,16 @@ public class DrillDownAction<N, Row, Column> extends AbstractAction {
                     ((TreeMapModel)model).setCurrentRoot(model.getRoot());
                     return;
                 } else {
-                    v.add(treeMapNode);
+                    nodesUnderPointer.add(treeMapNode);
                     // Drilling needs a second hit; with only the current root hit, nothing
                     // changes.
-                    if (v.size() > 1) {
+                    if (nodesUnderPointer.size() > 1) {
                         BoundedInterval xRange = view.getXRangeModel();
                         BoundedInterval yRange = view.getYRangeModel();
                         view.zoom(false, xRange.getMinimum(), xRange.getMaximum(), yRange.getMinimum(), yRange.getMaximum());
                         // Becomes the child of the current root that contains the pointer, one
                         // level down.
-                        model.setCurrentRoot(v.get(1));
+                        model.setCurrentRoot(nodesUnderPointer.get(1));
                         return;
                     }
                 }
