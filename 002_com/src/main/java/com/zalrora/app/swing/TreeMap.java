@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.UIManager;
 
 import nu.xom.Attribute;
@@ -95,33 +94,32 @@ public class TreeMap {
     private static final int SETTINGS_OPT = 10;
     private static final int OUT_OPT = 11;
 
-    // Flags: 2 = argument required, 8 = no argument
     private static final CLOptionDescriptor[] options = {
-            new CLOptionDescriptor("language", 2, LANGUAGE_OPT, "Set the default language"),
-            new CLOptionDescriptor("expert", 8, EXPERT_OPT, "Run TreeMap in expert mode"),
-            new CLOptionDescriptor("disable-logging", 8, DISABLE_LOGGING_OPT, "Disable logging window"),
-            new CLOptionDescriptor("lf", 2, LF_OPT, "Set the look and feel"),
-            new CLOptionDescriptor("uiscaling", 2, UI_SCALING_OPT, "Scale the UI"),
-            new CLOptionDescriptor("help", 8, HELP_OPT, "Show the help"),
-            new CLOptionDescriptor("label", 2, LABEL_OPT, "Set the variable to use for labeling"),
-            new CLOptionDescriptor("background", 2, BACKGROUND_OPT, "Set the variable to use as background"),
-            new CLOptionDescriptor("groupby", 2, GROUPBY_OPT, "Set the variable to use to groupBy"),
-            new CLOptionDescriptor("color", 2, COLOR_OPT, "Set the variable to use for coloring"),
-            new CLOptionDescriptor("size", 2, SIZE_OPT, "Set the variable to use to display the size"),
-            new CLOptionDescriptor("height", 2, HEIGHT_OPT, "Set the variable to use to display the height"),
-            new CLOptionDescriptor("colormap", 2, COLORMAP_OPT, "Set the colormap to use"),
-            new CLOptionDescriptor("algorithm", 2, ALGORITHM_OPT, "Set the TreeMap algorithm to use"),
-            new CLOptionDescriptor("aggregation", 2, AGGREGATION_OPT, "Set the aggregation method to use"),
-            new CLOptionDescriptor("scale", 2, SCALE_OPT, "Set the scaling method to use"),
-            new CLOptionDescriptor("nesting", 2, NESTING_OPT, "Set the nesting method to use"),
-            new CLOptionDescriptor("ordering", 2, ORDERING_OPT, "Set the ordering method to use"),
-            new CLOptionDescriptor("depth", 2, DEPTH_OPT, "Set the depth scheme to use"),
-            new CLOptionDescriptor("labeling", 2, LABELING_OPT, "Set the labeling method to use"),
-            new CLOptionDescriptor("rendering", 2, RENDERING_OPT, "Set the rendering method to use"),
-            new CLOptionDescriptor("dimension", 2, DIMENSION_OPT, "Specify the dimension of the treemap (default is 608;569)"),
-            new CLOptionDescriptor("dpi", 2, DPI_OPT, "Specify the DPI of the ouptut treemap (default is 72)"),
-            new CLOptionDescriptor("settings", 2, SETTINGS_OPT, "Load a particular settings file"),
-            new CLOptionDescriptor("out", 2, OUT_OPT, "Specify the output file"),
+            new CLOptionDescriptor("language", CLOptionDescriptor.ARGUMENT_REQUIRED, LANGUAGE_OPT, "Set the default language"),
+            new CLOptionDescriptor("expert", CLOptionDescriptor.ARGUMENT_DISALLOWED, EXPERT_OPT, "Run TreeMap in expert mode"),
+            new CLOptionDescriptor("disable-logging", CLOptionDescriptor.ARGUMENT_DISALLOWED, DISABLE_LOGGING_OPT, "Disable logging window"),
+            new CLOptionDescriptor("lf", CLOptionDescriptor.ARGUMENT_REQUIRED, LF_OPT, "Set the look and feel"),
+            new CLOptionDescriptor("uiscaling", CLOptionDescriptor.ARGUMENT_REQUIRED, UI_SCALING_OPT, "Scale the UI"),
+            new CLOptionDescriptor("help", CLOptionDescriptor.ARGUMENT_DISALLOWED, HELP_OPT, "Show the help"),
+            new CLOptionDescriptor("label", CLOptionDescriptor.ARGUMENT_REQUIRED, LABEL_OPT, "Set the variable to use for labeling"),
+            new CLOptionDescriptor("background", CLOptionDescriptor.ARGUMENT_REQUIRED, BACKGROUND_OPT, "Set the variable to use as background"),
+            new CLOptionDescriptor("groupby", CLOptionDescriptor.ARGUMENT_REQUIRED, GROUPBY_OPT, "Set the variable to use to groupBy"),
+            new CLOptionDescriptor("color", CLOptionDescriptor.ARGUMENT_REQUIRED, COLOR_OPT, "Set the variable to use for coloring"),
+            new CLOptionDescriptor("size", CLOptionDescriptor.ARGUMENT_REQUIRED, SIZE_OPT, "Set the variable to use to display the size"),
+            new CLOptionDescriptor("height", CLOptionDescriptor.ARGUMENT_REQUIRED, HEIGHT_OPT, "Set the variable to use to display the height"),
+            new CLOptionDescriptor("colormap", CLOptionDescriptor.ARGUMENT_REQUIRED, COLORMAP_OPT, "Set the colormap to use"),
+            new CLOptionDescriptor("algorithm", CLOptionDescriptor.ARGUMENT_REQUIRED, ALGORITHM_OPT, "Set the TreeMap algorithm to use"),
+            new CLOptionDescriptor("aggregation", CLOptionDescriptor.ARGUMENT_REQUIRED, AGGREGATION_OPT, "Set the aggregation method to use"),
+            new CLOptionDescriptor("scale", CLOptionDescriptor.ARGUMENT_REQUIRED, SCALE_OPT, "Set the scaling method to use"),
+            new CLOptionDescriptor("nesting", CLOptionDescriptor.ARGUMENT_REQUIRED, NESTING_OPT, "Set the nesting method to use"),
+            new CLOptionDescriptor("ordering", CLOptionDescriptor.ARGUMENT_REQUIRED, ORDERING_OPT, "Set the ordering method to use"),
+            new CLOptionDescriptor("depth", CLOptionDescriptor.ARGUMENT_REQUIRED, DEPTH_OPT, "Set the depth scheme to use"),
+            new CLOptionDescriptor("labeling", CLOptionDescriptor.ARGUMENT_REQUIRED, LABELING_OPT, "Set the labeling method to use"),
+            new CLOptionDescriptor("rendering", CLOptionDescriptor.ARGUMENT_REQUIRED, RENDERING_OPT, "Set the rendering method to use"),
+            new CLOptionDescriptor("dimension", CLOptionDescriptor.ARGUMENT_REQUIRED, DIMENSION_OPT, "Specify the dimension of the treemap (default is 608;569)"),
+            new CLOptionDescriptor("dpi", CLOptionDescriptor.ARGUMENT_REQUIRED, DPI_OPT, "Specify the DPI of the ouptut treemap (default is 72)"),
+            new CLOptionDescriptor("settings", CLOptionDescriptor.ARGUMENT_REQUIRED, SETTINGS_OPT, "Load a particular settings file"),
+            new CLOptionDescriptor("out", CLOptionDescriptor.ARGUMENT_REQUIRED, OUT_OPT, "Specify the output file"),
     };
 
     static {
@@ -333,7 +331,7 @@ public class TreeMap {
             final CLOption option = (CLOption) clOptions.get(i);
 
             switch (option.getId()) {
-                case 0:
+                case CLOption.TEXT_ARGUMENT:
                     // plain argument: the file to open
                     filename = option.getArgument();
                     break;
@@ -465,21 +463,19 @@ public class TreeMap {
                 // attribute. Setting dimensionFixed to true marks the size as given explicitly.
                 case DIMENSION_OPT: {
                     final String dimension = option.getArgument();
-                    Element treeMap = getSettings();
+                    Element settingsElement = getSettings();
 
-                    // The attribute is set on the Settings element, despite the local variable
-                    // name.
-                    Attribute dimensionAttribute = treeMap.getAttribute("dimension");
+                    Attribute dimensionAttribute = settingsElement.getAttribute("dimension");
                     if (dimensionAttribute == null) {
                         dimensionAttribute = new Attribute("dimension", dimension);
-                        treeMap.addAttribute(dimensionAttribute);
+                        settingsElement.addAttribute(dimensionAttribute);
                     } else {
                         dimensionAttribute.setValue(dimension);
                     }
-                    Attribute dimensionFixedAttribute = treeMap.getAttribute("dimensionFixed");
+                    Attribute dimensionFixedAttribute = settingsElement.getAttribute("dimensionFixed");
                     if (dimensionFixedAttribute == null) {
                         dimensionFixedAttribute = new Attribute("dimensionFixed", "true");
-                        treeMap.addAttribute(dimensionFixedAttribute);
+                        settingsElement.addAttribute(dimensionFixedAttribute);
                     } else {
                         dimensionFixedAttribute.setValue("true");
                     }
@@ -603,7 +599,7 @@ public class TreeMap {
                 }
                 dimension = treeMap.getModel().getSettings().getDimension();
 
-                ((JComponent) treeMap.getView().getNativeComponent()).setSize(dimension.width, dimension.height);
+                treeMap.getView().getNativeComponent().setSize(dimension.width, dimension.height);
                 // Waits for the view to finish its layout so the export does not capture a
                 // partially drawn treemap.
                 treeMap.getView().waitUntilReady();
@@ -625,7 +621,7 @@ public class TreeMap {
                             }
                         }
 
-                        format.save(new DefaultContentProvider((Component) treeMap.getView().getNativeComponent()), outputFile);
+                        format.save(new DefaultContentProvider(treeMap.getView().getNativeComponent()), outputFile);
                         break;
                     }
                 }
@@ -643,12 +639,11 @@ public class TreeMap {
             // application is initialized.
             SwingTreeMapApplication application = init(lf);
 
-            // Effectively final copies so the lambda below can capture them.
-            final SwingTreeMapApplication application2 = application;
+            // An effectively final copy so the lambda below can capture it.
             final String fileUrl = filename;
             application.runAsyncUIThread(() -> {
                 try {
-                    application2.start(fileUrl);
+                    application.start(fileUrl);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
