@@ -47,10 +47,9 @@ public class PrintAction extends AbstractAction {
         updateProperties(propertiesModel);
         if (propertiesModel != null) {
             // Add listener for "name" property change.
-            final PropertiesModel finalPropertiesModel = propertiesModel;
             propertiesModel.addPropertiesListener(new PropertiesListener() {
                 public void propertiesChanged(PropertiesEvent e) {
-                    updateProperties(finalPropertiesModel);
+                    updateProperties(propertiesModel);
                 }
             });
         }

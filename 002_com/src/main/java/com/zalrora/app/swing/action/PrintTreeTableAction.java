@@ -50,10 +50,9 @@ public class PrintTreeTableAction extends AbstractAction {
         updateProperties(propertiesModel);
         if (propertiesModel != null) {
             // Add listener for "name" property change.
-            final PropertiesModel finalPropertiesModel = propertiesModel;
             propertiesModel.addPropertiesListener(new PropertiesListener() {
                 public void propertiesChanged(PropertiesEvent e) {
-                    updateProperties(finalPropertiesModel);
+                    updateProperties(propertiesModel);
                 }
             });
         }
@@ -119,8 +118,7 @@ public class PrintTreeTableAction extends AbstractAction {
      * becomes the page number, so the third page reads Page - 3.
      */
     public Printable getPrintable() {
-        Printable printable = treeTable.getPrintable(
+        return treeTable.getPrintable(
                 JTable.PrintMode.FIT_WIDTH, null, new MessageFormat("Page - {0}"));
-        return printable;
     }
 }

@@ -64,7 +64,7 @@ public class HTMLExportFormat extends AbstractGraphicsExportFormat {
             // Parent nodes first, so that the leaves are painted on top of them
             for (Object node : model.breadthFirstIterator(model.getCurrentRoot())) {
                 if(!model.hasNoChildren(node)) {
-                    Color color = (Color) model.getColor(node).getNativeColor();
+                    Color color = model.getColor(node).getNativeColor();
                     // A node without a color is painted gray, so every node still gets a
                     // rectangle.
                     if(color==null) {
@@ -72,9 +72,7 @@ public class HTMLExportFormat extends AbstractGraphicsExportFormat {
                     }
 
                     Rectangle b = model.getShape(node).getBounds();
-                    // Casting to int drops the fraction, so bounds x 10.7, width 20.9 become x 10,
-                    // width 20.
-                    java.awt.Rectangle rect = new java.awt.Rectangle((int) b.x, (int) b.y, (int) b.width, (int) b.height);
+                    java.awt.Rectangle rect = new java.awt.Rectangle(b.x, b.y, b.width, b.height);
 
                     os.println("        ctx.fillStyle = \"rgb(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + ")\"; ");
                     os.println("        ctx.fillRect (" +  rect.x + "," + rect.y + "," + rect.width + "," + rect.height + ");  ");
@@ -84,13 +82,13 @@ public class HTMLExportFormat extends AbstractGraphicsExportFormat {
                 // Second pass paints the leaves, so in the page they are drawn after the parents
                 // and appear on top.
                 if(model.hasNoChildren(node)) {
-                    Color color = (Color) model.getColor(node).getNativeColor();
+                    Color color = model.getColor(node).getNativeColor();
                     if(color==null) {
                         color = Color.gray;
                     }
 
                     Rectangle b = model.getShape(node).getBounds();
-                    java.awt.Rectangle rect = new java.awt.Rectangle((int) b.x, (int) b.y, (int) b.width, (int) b.height);
+                    java.awt.Rectangle rect = new java.awt.Rectangle(b.x, b.y, b.width, b.height);
 
                     os.println("        ctx.fillStyle = \"rgb(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + ")\"; ");
                     os.println("        ctx.fillRect (" +  rect.x + "," + rect.y + "," + rect.width + "," + rect.height + ");  ");

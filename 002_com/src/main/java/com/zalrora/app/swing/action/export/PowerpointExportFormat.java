@@ -25,6 +25,7 @@ import org.apache.poi.hslf.usermodel.HSLFShape;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.hslf.usermodel.HSLFTextRun;
+import org.apache.poi.hslf.usermodel.HSLFTextShape;
 import org.apache.poi.sl.usermodel.Shape;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.sl.usermodel.Slide;
@@ -103,7 +104,7 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
 
                     txt.setText(node.toString());
                     txt.setWordWrap(false);
-                    txt.setWordWrapEx(2);
+                    txt.setWordWrapEx(HSLFTextShape.WrapNone);
                     txt.setHorizontalCentered(true);
                     // A freshly set text is taken to have at least one paragraph and one run. The
                     // font size is the header font scaled to page units and capped at the box
@@ -112,14 +113,14 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
                     rt.setFontSize((double) Math.min(rect.height, (int) (model.getSettings().getFieldSettings(model.getGroupByField(node)).getHeaderFont().getSize2D() * scale)));
                     rt.setEmbossed(true);
 
-                    rt.setFontColor((Color) model.getSettings().getFieldSettings(model.getGroupByField(node)).getHeaderForeground().getNativeColor());
+                    rt.setFontColor(model.getSettings().getFieldSettings(model.getGroupByField(node)).getHeaderForeground().getNativeColor());
 
                     txt.setTopInset(0d);
                     txt.setLeftInset(0d);
                     txt.setRightInset(0d);
                     txt.setBottomInset(0d);
 
-                    txt.setFillColor((Color) color.getNativeColor());
+                    txt.setFillColor(color.getNativeColor());
 
                     group.addShape(txt);
                 }
@@ -137,8 +138,8 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
                     // Create a autoshape
                     HSLFAutoShape shape = new HSLFAutoShape(ShapeType.RECT, group);
                     shape.setAnchor(rect);
-                    shape.setLineColor((Color) color.getNativeColor());
-                    shape.setFillColor((Color) color.getNativeColor());
+                    shape.setLineColor(color.getNativeColor());
+                    shape.setFillColor(color.getNativeColor());
                     shape.setTopInset(0d);
                     shape.setLeftInset(0d);
                     shape.setRightInset(0d);
@@ -153,7 +154,7 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
 
                     txt.setText(node.toString());
                     txt.setWordWrap(false);
-                    txt.setWordWrapEx(2);
+                    txt.setWordWrapEx(HSLFTextShape.WrapNone);
                     HSLFTextRun rt = txt.getTextParagraphs().get(0).getTextRuns().get(0);
                     rt.setFontSize((double) Math.min(rect.height, (int) (model.getSettings().getFieldSettings(model.getGroupByField(node)).getLabelingFont().getSize2D() * scale)));
 
@@ -167,8 +168,8 @@ public class PowerpointExportFormat extends AbstractGraphicsExportFormat {
             }
 
             // Leaves are added after all headers, so they are drawn on top of them.
-            for (HSLFShape txt: orderedSet) {
-                group.addShape(txt);
+            for (HSLFShape shape: orderedSet) {
+                group.addShape(shape);
             }
                     
             // save the result

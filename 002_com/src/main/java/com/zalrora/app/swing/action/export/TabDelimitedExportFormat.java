@@ -292,7 +292,7 @@ public class TabDelimitedExportFormat extends AbstractGraphicsExportFormat {
 
                         if ((Boolean) properties.getProperty("includeColors").getValue()) {
                             try {
-                                writer.writeCell(ColorHelper.getHTMLColor((Color) model.getColor(node).getNativeColor()));
+                                writer.writeCell(ColorHelper.getHTMLColor(model.getColor(node).getNativeColor()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {

@@ -8,17 +8,16 @@ import java.io.IOException;
  */
 public interface TableWriter {
 
-    public void writeColumnName(String name, boolean nextColumn) throws IOException;
+    public void writeColumnName(String name, boolean hasMore) throws IOException;
 
-    public void writeType(String name, boolean nextColumn) throws IOException;
+    public void writeType(String name, boolean hasMore) throws IOException;
 
     public void writeCell(Object object) throws IOException;
 
     /**
-     * The parameter's name notwithstanding, callers pass true when a column delimiter is to be
-     * written.
+     * Callers pass true when a column delimiter is to be written.
      */
-    public void nextColumn(boolean nextRow) throws IOException;
+    public void nextColumn(boolean hasMore) throws IOException;
 
     public void nextRow() throws IOException;
 
