@@ -249,7 +249,7 @@ public class Billionaires {
             ct.setHeaderFont(new SwingFont("Tahoma", Font.BOLD, 13));
             ct.setHeaderForeground(new SwingColor(0x7f, 0x7f, 0x7f));
             TreeMapFieldSettings<Color, Font> ctr = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Country"));
-            ctr.setHeaderFont(new SwingFont("Tahoma", 0, 11));
+            ctr.setHeaderFont(new SwingFont("Tahoma", Font.PLAIN, 11));
             ctr.setHeaderForeground(new SwingColor(0x5c, 0x5c, 0x5c));
 
             // The grouping order sets the nesting: continents on the outside, countries inside

@@ -250,8 +250,8 @@ public class Export {
         int i = 0;
         try (FileInputStream fin = new FileInputStream(target);
              BufferedInputStream in = new BufferedInputStream(fin);
-             InputStream bzIn = new GZIPInputStream(in)) {
-            final PerfectDataReader dr = new PerfectDataReader(new CharsetToolkit(new BufferedInputStream(bzIn)).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
+             InputStream gzIn = new GZIPInputStream(in)) {
+            final PerfectDataReader dr = new PerfectDataReader(new CharsetToolkit(new BufferedInputStream(gzIn)).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
             while (dr.hasMoreRow()) {
                 i++;
                 dr.nextRow();

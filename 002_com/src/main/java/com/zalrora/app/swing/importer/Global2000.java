@@ -48,6 +48,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.SwingConstants;
+
 import org.apache.commons.lang.StringEscapeUtils;
 
 /**
@@ -470,20 +472,20 @@ public class Global2000 {
             // Header styles for the four hierarchy fields: Sector and Continent get bold 13-point
             // grey 127, while Industry and Country get plain 11-point grey 92, so either pair
             // looks consistent when grouped on.
-            TreeMapFieldSettings<Color, Font> regionFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Sector"));
-            regionFieldSettings.setHeaderFont(new SwingFont("Tahoma", Font.BOLD, 13));
-            regionFieldSettings.setHeaderForeground(new SwingColor(127, 127, 127));
+            TreeMapFieldSettings<Color, Font> sectorFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Sector"));
+            sectorFieldSettings.setHeaderFont(new SwingFont("Tahoma", Font.BOLD, 13));
+            sectorFieldSettings.setHeaderForeground(new SwingColor(127, 127, 127));
 
-            TreeMapFieldSettings<Color, Font> continentvaluesFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Industry"));
-            continentvaluesFieldSettings.setHeaderFont(new SwingFont("Tahoma", Font.PLAIN, 11));
-            continentvaluesFieldSettings.setHeaderForeground(new SwingColor(92, 92, 92));
+            TreeMapFieldSettings<Color, Font> industryFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Industry"));
+            industryFieldSettings.setHeaderFont(new SwingFont("Tahoma", Font.PLAIN, 11));
+            industryFieldSettings.setHeaderForeground(new SwingColor(92, 92, 92));
 
-            TreeMapFieldSettings<Color, Font> ecoRegionFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Continent"));
-            ecoRegionFieldSettings.setHeaderFont(new SwingFont("Tahoma", Font.BOLD, 13));
-            ecoRegionFieldSettings.setHeaderForeground(new SwingColor(127, 127, 127));
-            TreeMapFieldSettings<Color, Font> ecoRegionvaluesFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Country"));
-            ecoRegionvaluesFieldSettings.setHeaderFont(new SwingFont("Tahoma", Font.PLAIN, 11));
-            ecoRegionvaluesFieldSettings.setHeaderForeground(new SwingColor(92, 92, 92));
+            TreeMapFieldSettings<Color, Font> continentFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Continent"));
+            continentFieldSettings.setHeaderFont(new SwingFont("Tahoma", Font.BOLD, 13));
+            continentFieldSettings.setHeaderForeground(new SwingColor(127, 127, 127));
+            TreeMapFieldSettings<Color, Font> countryFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Country"));
+            countryFieldSettings.setHeaderFont(new SwingFont("Tahoma", Font.PLAIN, 11));
+            countryFieldSettings.setHeaderForeground(new SwingColor(92, 92, 92));
 
             // Groups by Sector and then Industry, giving two nested header levels above the
             // company cells.
@@ -531,15 +533,15 @@ public class Global2000 {
 
             // Company labels: overriding defaults makes these field settings take precedence. Text
             // shrinks to fit but is never enlarged, uses complement contrast, clips at the shape
-            // edge, has alignment 0 on both axes and uses 14-point Tahoma.
+            // edge, is centred on both axes and uses 14-point Tahoma.
             TreeMapFieldSettings<Color, Font> treeMapFieldSettings = treeMapModel.getSettings().getFieldSettings(treeMapModel.getTreeMapField("Company"));
             treeMapFieldSettings.setOverrideDefaults(true);
             treeMapFieldSettings.setLabelingShrinkTextToFitShape(true);
             treeMapFieldSettings.setLabelingResizeTextToFitShape(false);
             treeMapFieldSettings.setLabelingContrastEnhancement(EnhancedLabel.ContrastEnhancement.Complement);
             treeMapFieldSettings.setLabelingRendering(EnhancedLabel.Rendering.Clip);
-            treeMapFieldSettings.setLabelingHorizontalAlignment(0);
-            treeMapFieldSettings.setLabelingVerticalAlignment(0);
+            treeMapFieldSettings.setLabelingHorizontalAlignment(SwingConstants.CENTER);
+            treeMapFieldSettings.setLabelingVerticalAlignment(SwingConstants.CENTER);
             treeMapFieldSettings.setLabelingFont(SwingFactory.getInstance().createFont("Tahoma", Font.PLAIN, 14));
             // Cushion rendering is used with 0.1 borders taken from the default field settings;
             // the ambient light level is then set to 0.7.

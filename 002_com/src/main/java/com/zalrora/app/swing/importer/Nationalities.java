@@ -53,12 +53,12 @@ public class Nationalities {
         // circle sets the initial rectangle.
         Rectangle2D bounds = null;
         for (i=0;i<diagram.diameters.length;i++) {
-            final double lv = diagram.diameters[i]/2;
+            final double radius = diagram.diameters[i]/2;
             // Centers are shifted by half the diameter to get the top-left corner; a center at (3,
             // 4) with diameter 2 gives a box starting at (2, 3).
-            final double centX = diagram.centers[i][0]-lv;
-            final double centY = diagram.centers[i][1]-lv;
-            final Rectangle2D b = new Rectangle2D.Double(centX, centY, diagram.diameters[i], diagram.diameters[i]);
+            final double left = diagram.centers[i][0]-radius;
+            final double top = diagram.centers[i][1]-radius;
+            final Rectangle2D b = new Rectangle2D.Double(left, top, diagram.diameters[i], diagram.diameters[i]);
             if (bounds == null) {
                 bounds = b;
             } else {

@@ -47,7 +47,7 @@ public class MappingCircles<Row, Column> {
             model.getProbing().clearSelection();
             model.getSettings().setColorByName("Profits");
             focusedView.getConfiguration().getColorMapPanel().setType(ColorMapPanel.Type.Predefined);
-            model.getSettings().getDefaultFieldSettings().setLabelingVerticalAlignment(0);
+            model.getSettings().getDefaultFieldSettings().setLabelingVerticalAlignment(SwingConstants.CENTER);
 
             model.getSettings().getDefaultFieldSettings().setAlgorithm(MAlgorithmFactory.CIRCULAR);
             ScreenShotsHelper.takeScreenShot(dest, "layout-circular", application);

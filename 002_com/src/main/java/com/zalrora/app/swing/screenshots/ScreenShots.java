@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import net.coobird.thumbnailator.Thumbnailator;
@@ -84,10 +85,9 @@ public class ScreenShots<Row, Column> {
             company.setLabelingResizeTextToFitShape(false);
             company.setLabelingContrastEnhancement(EnhancedLabel.ContrastEnhancement.Complement);
             company.setLabelingRendering(EnhancedLabel.Rendering.WordWrap);
-            // Alignment values of 0 are passed for both axes, as the labeling settings expect
-            // them.
-            company.setLabelingHorizontalAlignment(0);
-            company.setLabelingVerticalAlignment(0);
+            // Labels are centred on both axes.
+            company.setLabelingHorizontalAlignment(SwingConstants.CENTER);
+            company.setLabelingVerticalAlignment(SwingConstants.CENTER);
 
             ((JavaTreeMapDocument<Integer, String, Object>) treeMapDataView.getDocument()).getTreeMapModel().getSettings().setRendering(RenderingFactory.CUSHION);
             ((JavaTreeMapDocument<Integer, String, Object>) treeMapDataView.getDocument()).getTreeMapModel().getSettings().getDefaultFieldSettings().setBorderThickness(0.1);
@@ -344,8 +344,8 @@ public class ScreenShots<Row, Column> {
                         for (TreeMapNode node : model1.depthFirstIterator(model1.getRoot())) {
                             TreeMapField<TreeMapNode, Column> treeMapField = model1.getTreeMapFieldByName("Country or area");
 
-                            String t = model1.getStringValue(node, treeMapField, model1.getSettings().getFieldSettings(treeMapField));
-                            if (t.equals("China, People's Republic of")) {
+                            String country = model1.getStringValue(node, treeMapField, model1.getSettings().getFieldSettings(treeMapField));
+                            if (country.equals("China, People's Republic of")) {
                                 model1.getProbing().setSelected(node);
                             }
                         }
@@ -390,7 +390,7 @@ public class ScreenShots<Row, Column> {
             model2.getSettings().getDefaultFieldSettings().setAlgorithm(AlgorithmFactory.CIRCULAR);
             model2.getSettings().setLabels(new int[] {});
             model2.getSettings().setBackgroundByName("Company");
-            model2.getSettings().getDefaultFieldSettings().setLabelingVerticalAlignment(0);
+            model2.getSettings().getDefaultFieldSettings().setLabelingVerticalAlignment(SwingConstants.CENTER);
             // The value -1 is passed for the height and, further down, for the background, after a
             // field was chosen by name above.
             model2.getSettings().setHeight(-1);

@@ -5,7 +5,6 @@ import com.daltevex.application.window.CPWindow;
 import com.daltevex.util.file.FileHelper;
 import com.daltevex.util.swing.export.ComponentCustomizer;
 import com.daltevex.util.swing.export.format.AbstractRasterExportFormat;
-import com.daltevex.util.swing.export.format.ContentProvider;
 import com.daltevex.util.swing.export.format.DefaultContentProvider;
 import com.daltevex.util.swing.export.format.ExportFormat;
 import com.daltevex.util.swing.export.format.PNGExportFormat;
@@ -133,7 +132,7 @@ public class ScreenShotsHelper {
 
             // The two saves use separate try blocks, so a failure in the window export does not
             // stop the treemap export.
-            exportFormat.save((ContentProvider) new DefaultContentProvider(application.getRootWindow()), new File(destination, name + "-"+ dpiString + "dpi." + exportFormat.getFileFilter().getDefaultExtension()));
+            exportFormat.save(new DefaultContentProvider(application.getRootWindow()), new File(destination, name + "-"+ dpiString + "dpi." + exportFormat.getFileFilter().getDefaultExtension()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -145,7 +144,7 @@ public class ScreenShotsHelper {
             }
 
             SwingTreeMapView<Integer, String, Object> focusedView = application.getFocusedView();
-            exportFormat.save((ContentProvider) new DefaultContentProvider((Component) focusedView.getTreeMapView().getNativeComponent()), new File(destination, name + "-treemap-"+ dpiString + "dpi." + exportFormat.getFileFilter().getDefaultExtension()));
+            exportFormat.save(new DefaultContentProvider(focusedView.getTreeMapView().getNativeComponent()), new File(destination, name + "-treemap-"+ dpiString + "dpi." + exportFormat.getFileFilter().getDefaultExtension()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -161,7 +160,7 @@ public class ScreenShotsHelper {
             }
 
             SwingTreeMapView<Integer, String, Object> focusedView = application.getFocusedView();
-            exportFormat.save((ContentProvider) new DefaultContentProvider((Component) focusedView.getTreeMapView().getNativeComponent()), new File(destination, name +"-treemap." + exportFormat.getFileFilter().getDefaultExtension()));
+            exportFormat.save(new DefaultContentProvider(focusedView.getTreeMapView().getNativeComponent()), new File(destination, name +"-treemap." + exportFormat.getFileFilter().getDefaultExtension()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -171,7 +170,7 @@ public class ScreenShotsHelper {
     static void close(SwingTreeMapApplication application) {
         // The document is marked clean first so closing the view does not stop on an
         // unsaved-changes prompt.
-        application.getFocusedModeltDirty(false);
+        application.setFocusedModelDirty(false);
         application.closeView(application.getFocusedView());
     }
 
@@ -182,7 +181,7 @@ public class ScreenShotsHelper {
             // view is ready, so the caller can configure and capture it at once.
             JavaTreeMapDocument document = application.openLocalDocument(dataset, dataset.getName(), null);
             final CPWindow<JFrame, JComponent> window = application.createWindow();
-            final TreeMapView<JComponent, JavaTreeMapDocument> view = application.createView((JFrame) window.getNativeWindow(), document);
+            final TreeMapView<JComponent, JavaTreeMapDocument> view = application.createView(window.getNativeWindow(), document);
             application.setup(window, view);
             view.waitUntilReady();
             return view;
@@ -206,7 +205,7 @@ public class ScreenShotsHelper {
 
                 exportFormat.setOutputDPI(exportFormat.getScreenDPI());
                 System.out.println("Saving " + file);
-                exportFormat.save((ContentProvider) new DefaultContentProvider(component), FileHelper.replaceSuffix(file, exportFormat.getFileFilter().getDefaultExtension()));
+                exportFormat.save(new DefaultContentProvider(component), FileHelper.replaceSuffix(file, exportFormat.getFileFilter().getDefaultExtension()));
 
 
                 System.out.println(exportFormat.getScreenDPI() + ", " + exportFormat.getOutputDPI());
@@ -214,7 +213,7 @@ public class ScreenShotsHelper {
                 // DPI gives 192 DPI.
                 exportFormat.setOutputDPI(2 * exportFormat.getScreenDPI());
                 System.out.println(exportFormat.getScreenDPI() + ", " + exportFormat.getOutputDPI());
-                exportFormat.save((ContentProvider) new DefaultContentProvider(component), FileHelper.replaceSuffix(new File(file.getParentFile(), file.getName() + "@2x"), exportFormat.getFileFilter().getDefaultExtension()));
+                exportFormat.save(new DefaultContentProvider(component), FileHelper.replaceSuffix(new File(file.getParentFile(), file.getName() + "@2x"), exportFormat.getFileFilter().getDefaultExtension()));
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
