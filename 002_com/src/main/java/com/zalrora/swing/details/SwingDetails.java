@@ -1,6 +1,5 @@
 package com.zalrora.swing.details;
 
-import com.daltevex.common.selection.SingleSelectionListener;
 import com.zalrora.TreeMapField;
 import com.zalrora.TreeMapModel;
 import com.zalrora.details.Details;
@@ -86,7 +85,7 @@ public class SwingDetails<N, Row, Column> implements Details<JComponent, N, Row,
 
         DetailsModel(TreeMapModel<N, Row, Column, Color, Font> model) {
             this.model = model;
-            model.getProbing().addSingleSelectionListener((SingleSelectionListener<N>) event -> update());
+            model.getProbing().addSingleSelectionListener(event -> update());
             model.getSelection().addSelectionListener(event -> update());
             model.getDataFrame().addDataFrameListener(event -> update());
         }

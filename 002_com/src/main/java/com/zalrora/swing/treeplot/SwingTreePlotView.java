@@ -1,7 +1,5 @@
 package com.zalrora.swing.treeplot;
 
-import com.daltevex.common.properties.PropertiesListener;
-import com.daltevex.common.selection.SelectionListener;
 import com.daltevex.common.selection.SingleSelectionListener;
 import com.daltevex.igraphics.CPColor;
 import com.daltevex.plot.Guide;
@@ -114,11 +112,11 @@ public class SwingTreePlotView<N, Row, Column> extends JComponent implements Tre
         SingleSelectionListener<TreeMapField<N, Column>> variableListener = event -> update();
         model.getXVariable().addSingleSelectionListener(variableListener);
         model.getYVariable().addSingleSelectionListener(variableListener);
-        model.getSettings().getProperties().addPropertiesListener((PropertiesListener<String>) (name, event) -> update());
+        model.getSettings().getProperties().addPropertiesListener((name, event) -> update());
         model.getSettings().getBubbleSizeInterval().addIntervalListener(event -> update());
-        treeMapModel.getProbing().addSingleSelectionListener((SingleSelectionListener<N>) event -> repaint());
-        treeMapModel.getSelection().addSelectionListener((SelectionListener<N>) event -> repaint());
-        treeMapModel.getHighlighting().addSelectionListener((SelectionListener<N>) event -> repaint());
+        treeMapModel.getProbing().addSingleSelectionListener(event -> repaint());
+        treeMapModel.getSelection().addSelectionListener(event -> repaint());
+        treeMapModel.getHighlighting().addSelectionListener(event -> repaint());
 
         MouseAdapter mouse = new MouseAdapter() {
             @Override

@@ -178,17 +178,17 @@ public class GroupByPanel<N, Row, Column> extends MJPanel {
         // Parses a comma-separated list of field names, with quoted names allowed so they may
         // contain commas.
         StrTokenizer st = new StrTokenizer(groupBy, StrMatcher.commaMatcher(), StrMatcher.quoteMatcher());
-        TreeMapField[] indices = new TreeMapField[st.size()];
-        for (int j = 0; j < indices.length; j++) {
+        TreeMapField[] fields = new TreeMapField[st.size()];
+        for (int j = 0; j < fields.length; j++) {
             String item = st.nextToken();
             for (int i = 0; i < tmm.getDataFrame().getColumnCount(); i++) {
                 if (item.equals(tmm.getDataFrame().getColumnName(tmm.getDataFrame().getColumnKey(i)))) {
                     // A name matching no column leaves a null in that position.
-                    indices[j] = tmm.getTreeMapField(i);
+                    fields[j] = tmm.getTreeMapField(i);
                 }
             }
         }
-        tmm.getSettings().getGroupByVariablesSelection().setSelectedElements(indices);
+        tmm.getSettings().getGroupByVariablesSelection().setSelectedElements(fields);
     }
 
 
@@ -198,8 +198,7 @@ public class GroupByPanel<N, Row, Column> extends MJPanel {
         // Takes the toggle button out of a throwaway task pane by child position, so it depends on
         // that component's internal structure.
         Container child = (Container) taskPane.getComponent(0);
-        JButton button = (JButton) child.getComponent(2);
-        return button;
+        return (JButton) child.getComponent(2);
     }
 
     private void configureExpandButton(JButton button, JXCollapsiblePane pane) {

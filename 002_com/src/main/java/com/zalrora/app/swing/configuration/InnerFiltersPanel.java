@@ -125,7 +125,7 @@ class InnerFiltersPanel<N extends AbstractTreeMapNode<N, Row, Column, Color, Fon
                 if (filter != null) {
                     // Every node in the tree is visited, not only leaves; nodes without a row are
                     // skipped.
-                    for (N node : (Iterable<N>) (Iterable) treeMapModel.breadthFirstIterator((AbstractTreeMapNode) treeMapModel.getRoot())) {
+                    for (N node : treeMapModel.breadthFirstIterator(treeMapModel.getRoot())) {
                         if (node.getRow() != null) {
                             final Object object = ((DataFrame) treeMapModel.getDataFrame()).getValueAt(node.getRow(), treeMapModel.getDataFrame().getColumnKey(i));
                             // A null result means the control makes no decision for this value, so

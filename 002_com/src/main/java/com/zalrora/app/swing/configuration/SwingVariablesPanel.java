@@ -1,6 +1,5 @@
 package com.zalrora.app.swing.configuration;
 
-import com.daltevex.molap.dataframe.DataFrameListener;
 import com.daltevex.molap.dataframe.WrappedDataFrame;
 import com.daltevex.molap.expression.ExpressionCalculatedColumn;
 import com.daltevex.resources.ResourcesModel;
@@ -113,7 +112,7 @@ public class SwingVariablesPanel {
         VariablesListModel(WrappedDataFrame dataFrame) {
             this.dataFrame = dataFrame;
             size = dataFrame.getColumnCount();
-            dataFrame.addDataFrameListener((DataFrameListener) event -> {
+            dataFrame.addDataFrameListener(event -> {
                 if (list.getModel() == this) {
                     list.clearSelection();
                     int previous = size;

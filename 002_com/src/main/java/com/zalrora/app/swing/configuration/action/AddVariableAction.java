@@ -24,7 +24,6 @@ public class AddVariableAction extends AbstractAction {
 
 	public AddVariableAction(final WrappedDataFrame model, final ListSelectionModel selectionModel, final Component parentComponent, final PropertiesModel propertiesModel) {
 		this.model = model;
-		final ListSelectionModel selectionModel1 = selectionModel;
 		this.parentComponent = parentComponent;
 
 		selectionModel.addListSelectionListener(new ListSelectionListener() {

@@ -58,7 +58,7 @@ public class PathPanel<N> extends JPanel {
 
     final SelectionListener<N> selectionListener = new SelectionListener<N>() {
         @Override
-        public void selectionChanged(SelectionEvent<N> treeMapNodeSingleSelectionEvent) {
+        public void selectionChanged(SelectionEvent<N> treeMapNodeSelectionEvent) {
             scheduleUpdatePathPanel();
         }
     };

@@ -22,6 +22,7 @@ import java.awt.print.Printable;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Panel with treemap.
@@ -56,7 +57,7 @@ public class SwingTreeMapPanel extends JPanel implements TreeMapPanel<JComponent
         // it shows the zoomed interval and gets a fixed 12 pixel band, while the slider takes the
         // remaining space.
         BoundedIntervalRangeSliderAdapter xSliderModel = new BoundedIntervalRangeSliderAdapter(treeMap.getXRangeModel(), 0, 0);
-        JRangeSlider xRangeSlider = new JRangeSlider(xSliderModel, 0);
+        JRangeSlider xRangeSlider = new JRangeSlider(xSliderModel, SwingConstants.HORIZONTAL);
         JComponent xZoomTrapezoid = new TrapezoidRangeSlider(xRangeSlider);
         xZoomTrapezoid.setOpaque(true);
         JPanel xRange = new JPanel();
@@ -73,7 +74,7 @@ public class SwingTreeMapPanel extends JPanel implements TreeMapPanel<JComponent
                 // Same arrangement for the Y range, laid out horizontally with the trapezoid on
                 // the left side of the slider.
                 BoundedIntervalRangeSliderAdapter ySliderModel = new BoundedIntervalRangeSliderAdapter(treeMap.getYRangeModel(), 0, 0);
-                JRangeSlider yRangeSlider = new JRangeSlider(ySliderModel, 1);
+                JRangeSlider yRangeSlider = new JRangeSlider(ySliderModel, SwingConstants.VERTICAL);
                 JComponent yZoomTrapezoid = new TrapezoidRangeSlider(yRangeSlider);
                 yZoomTrapezoid.setOpaque(true);
                 JPanel yRange = new JPanel();

@@ -80,8 +80,7 @@ public class TreeMapRow extends AbstractExpandableRow {
                     double screenArea = Math.abs(AbstractLabeling.getArea(model.getNestedShape(model.getParent(node))));
                     double shapeArea = Math.abs(AbstractLabeling.getArea(model.getShape(node)));
                     if (shapeArea > 0) {
-                        double screenRatio = shapeArea / screenArea;
-                        return screenRatio;
+                        return shapeArea / screenArea;
                     } else {
                         return Double.NaN;
                     }

@@ -16,7 +16,6 @@ import com.daltevex.util.java2d.RenderingHintsModel;
 import com.daltevex.util.swing.MPanel;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -39,7 +38,7 @@ public class ZoomableGeoPanel extends MPanel {
 
         AxisPlotPanel<JComponent> axisPlotPanel;
         axisPlotPanel = new SwingAxisPlotPanel();
-        add((Component) axisPlotPanel.getNativeComponent(), BorderLayout.CENTER);
+        add(axisPlotPanel.getNativeComponent(), BorderLayout.CENTER);
         axisPlotPanel.addComponent(geo);
         axisPlotPanel.setShowTopTimeAxis(true);
         axisPlotPanel.setTopAxisVisible(true);

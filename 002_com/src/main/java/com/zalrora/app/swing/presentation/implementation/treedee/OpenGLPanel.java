@@ -90,7 +90,7 @@ public class OpenGLPanel<N,Row,Column> extends GLCanvas implements TreeDeeView<N
                 gl.glHint(GL2.GL_PERSPECTIVE_CORRECTION_HINT, GL.GL_NICEST);
                 gl.glHint(GL2.GL_POLYGON_SMOOTH_HINT, GL.GL_NICEST);
 
-                gl.glEnable(6145);
+                gl.glEnable(GL2.GL_DEPTH);
                 // enable anti-aliasing
                 gl.glEnable(GL.GL_MULTISAMPLE);
 
@@ -331,7 +331,7 @@ public class OpenGLPanel<N,Row,Column> extends GLCanvas implements TreeDeeView<N
                             if (treeMapModel.getProbing().getSelected() == node) {
                                 color = Color.yellow;
                             } else {
-                                color = (Color) treeMapModel.getColor(node).getNativeColor();
+                                color = treeMapModel.getColor(node).getNativeColor();
                             }
 
                             float p1x = x;

@@ -481,7 +481,7 @@ public class OpenGLPanel2<N, Row, Column> extends GLJPanel implements TreeDeeVie
                         if (value != null) {
                             // Assumes the height field gives a Number for every leaf; any other
                             // non-null value fails the cast.
-                            size = (float) ((Number) value).floatValue();
+                            size = ((Number) value).floatValue();
                         }
                     }
 
@@ -505,7 +505,7 @@ public class OpenGLPanel2<N, Row, Column> extends GLJPanel implements TreeDeeVie
                         top = Color.yellow;
                         side = Color.yellow;
                     } else {
-                        top = (Color) treeMapModel.getColor(node).getNativeColor();
+                        top = treeMapModel.getColor(node).getNativeColor();
                         side = Color.gray;
 
                     }
@@ -847,10 +847,7 @@ public class OpenGLPanel2<N, Row, Column> extends GLJPanel implements TreeDeeVie
 
         }
 
-        N node = nodeIndexMap.get(nameOfClosest);
-
-
-        return node;
+        return nodeIndexMap.get(nameOfClosest);
     }
 
 

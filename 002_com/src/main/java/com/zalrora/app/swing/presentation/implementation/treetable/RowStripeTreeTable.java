@@ -48,7 +48,7 @@ public class RowStripeTreeTable extends NavigationTreeTable {
             protected Color getSelectionColor() {
                 // Until setTreeMapModel is called the helper falls back to its own default colors.
                 if (treeMapModel != null) {
-                    return (Color) treeMapModel.getSettings().getSelectionColor().getNativeColor();
+                    return treeMapModel.getSettings().getSelectionColor().getNativeColor();
                 } else {
                     return super.getSelectionColor();
                 }
@@ -56,7 +56,7 @@ public class RowStripeTreeTable extends NavigationTreeTable {
             
             protected Color getProbingColor() {
                 if (treeMapModel != null) {
-                    return (Color) treeMapModel.getSettings().getProbingColor().getNativeColor();
+                    return treeMapModel.getSettings().getProbingColor().getNativeColor();
                 } else {
                     return super.getProbingColor();
                 }

@@ -105,15 +105,15 @@ public class TreeMapTreeTableModel<Row, Column> extends TreeTableModel implement
         List<com.jidesoft.grid.Row> list = new ArrayList<com.jidesoft.grid.Row>();
         if (node != null) {
             for (AbstractTreeMapNode treeMapNode : model.getChildren(node)) {
-                if ((Boolean) model.getSettings().getHideFilterResultsSelection().getValue() && model.getFilter().isFiltered(treeMapNode) ||
-                        (Boolean) model.getSettings().getHideSearchResultsSelection().getValue() && model.getSearch().isFiltered(treeMapNode))
+                if (model.getSettings().getHideFilterResultsSelection().getValue() && model.getFilter().isFiltered(treeMapNode) ||
+                        model.getSettings().getHideSearchResultsSelection().getValue() && model.getSearch().isFiltered(treeMapNode))
                     continue;
                 // This recursion runs for every non-leaf child, so building the list visits the
                 // whole subtree below each kept branch.
                 if (!treeMapNode.hasNoChildren() && getChildrenList(treeMapNode, model, expertMode).size() <= 0)
                     continue;
                 TreeMapRow treeMapRow = new TreeMapRow(treeMapNode, model, expertMode);
-                list.add((com.jidesoft.grid.Row)treeMapRow);
+                list.add(treeMapRow);
             }
         }
         return list;

@@ -162,8 +162,7 @@ public class TreeTablePanel extends JPanel {
             		return ((TreeMapRow)item).getNode().getLabelName();  
             	}
             	else {
-            		String s = super.convertElementToString(item);
-            		return s;
+            		return super.convertElementToString(item);
             	}
             }
         };
